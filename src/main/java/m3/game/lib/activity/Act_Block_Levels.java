@@ -217,8 +217,6 @@ public class Act_Block_Levels extends MyActivity {
         bundle.putString("RangeInfo", gv.objAppData.getPackName(this, pack));
         mIntent.putExtras(bundle);
         StartActivity_PlayPuzzle(mIntent);
-
-        startActivity(mIntent);
     }
 
 
