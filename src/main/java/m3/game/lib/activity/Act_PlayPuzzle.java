@@ -1181,6 +1181,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
             alCards = new ArrayList<Puzzle_GameCard>(hCardsFail.values());
             alCards.addAll(new ArrayList<Puzzle_GameCard>(hCardsNoTouch.values()));
             alCards.addAll(new ArrayList<Puzzle_GameCard>(hCardsSuccess.values()));
+            for(Puzzle_GameCard c : alCards) MaxCardNameLen = Math.min(7, Math.max(MaxCardNameLen, c.CardName.length()));
         }
 
         @Override
@@ -1224,7 +1225,8 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
                 ivItemIcon.setVisibility(View.INVISIBLE);
             }
 
-            // The padding aligns the "=" signs and can be at most 7 spaces. For example,
+            // The padding aligns the "=" signs to MaxCardNameLen, the longest name in the list
+            // (at most 7, set in the constructor). For example,
             // MaxCardNameLen 5 and "3+4" give 2 spaces, so the row reads "3+4   = " followed by
             // CardName2.
             String SpaceRange = "       ";

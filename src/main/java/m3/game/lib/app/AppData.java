@@ -2,6 +2,7 @@ package m3.game.lib.app;
 
 import android.content.Context;
 
+import g0.game.lib.app.LevelDataBase;
 import g0.game.lib.common.MyTools;
 
 import m3.game.lib.R;
@@ -138,7 +139,7 @@ public class AppData extends AppDataBase
 
 
         // Combines the level data with its saved state so callers get both from one call.
-        AppDataBase.LevelState objLevelState = gv.objAppData.getLevelState(MomPackIdx, LevelNumber);
+        LevelDataBase.LevelState objLevelState = gv.objAppData.getLevelState(MomPackIdx, LevelNumber);
 
         objLevelData.setLevelState(objLevelState); // 將關卡設定狀態多填一個進去
 
@@ -545,7 +546,7 @@ public class AppData extends AppDataBase
            int PackIdx = OpPackIdxAry[i];
 
            // Pack indices are turned into pack ids before stars are read.
-           int packid = gv.objAppData.getPackID(PackIdx);
+           String packid = gv.objAppData.getPackID(PackIdx);
 
            int TotalStars_Pack = gv.objAppData.getTotalLevelStars(packid);
 
@@ -594,7 +595,7 @@ public class AppData extends AppDataBase
         int PackIdx = ChExpertPackIdx;
 
 
-        int packid = gv.objAppData.getPackID(PackIdx);
+        String packid = gv.objAppData.getPackID(PackIdx);
 
         int TotalStars_Pack = gv.objAppData.getTotalLevelStars(packid);
 
@@ -616,7 +617,7 @@ public class AppData extends AppDataBase
         int PackIdx = ChMasterPackIdx;
 
 
-        int packid = gv.objAppData.getPackID(PackIdx);
+        String packid = gv.objAppData.getPackID(PackIdx);
 
         int TotalStars_Pack = gv.objAppData.getTotalLevelStars(packid);
 
