@@ -232,6 +232,7 @@ public class Act_Menu_Op extends MyAppCompatActivity {
         // The page index is mapped back through TabBarItems, so the pager must never have more
         // than four pages.
         TabBarItems tmpTab=TabBarItems.values()[vpContain.getCurrentItem()];
+        curSelItem=tmpTab;
         ConstraintLayout clTarget=clAdd;
         CardView cvTarget=cvAddBg;
         switch (tmpTab){
