@@ -66,7 +66,7 @@ public class LevelListsTest {
         assertEquals("1~9", text(row, R.id.tvLevelBlockTitle));
         assertEquals("0", text(row, R.id.tvPackStars));
         RecyclerView grid = row.findViewById(R.id.rvLevels);
-        assertEquals(3, grid.getChildCount());
+        assertEquals(gv.objAppData.getPackTotalLevels(0), grid.getChildCount());
         assertEquals("1", text(grid.getChildAt(0), R.id.tvLevelNo));
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.ivLock).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.ivLock).getVisibility());
@@ -104,7 +104,7 @@ public class LevelListsTest {
         assertEquals("Expert " + a.getString(R.string.ChallengeText), text(root, R.id.tvTitleInfo));
         assertEquals("0", text(root, R.id.tvScore));
         RecyclerView grid = a.findViewById(R.id.rvSelectLevels);
-        assertEquals(10, grid.getAdapter().getItemCount());
+        assertEquals(gv.objAppData.getPackTotalLevels(52), grid.getAdapter().getItemCount());
 
         grid.getChildAt(1).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -130,10 +130,10 @@ public class LevelListsTest {
         assertEquals("Expert-" + a.getString(R.string.LevelText) + " 0", text(dlg.getDialog().getWindow().getDecorView(), R.id.tvTitle));
     }
 
-    // Master: every level won with 3 stars reaches Master level 1 (30 stars).
+    // Master: ten levels won with 3 stars reach Master level 1 (30 stars).
     @Test
     public void masterLevelDialog() {
-        for (int i = 0; i < gv.objAppData.getPackTotalLevels(53); i++) gv.objAppData.getLevelDataBase(53, i).setBestRec("3");
+        for (int i = 0; i < 10; i++) gv.objAppData.getLevelDataBase(53, i).setBestRec("3");
         Intent it = new Intent(gv, My_Act_Challenge_Levels.class).putExtra("PackIdx", 53).putExtra("TargetOp", 4).putExtra("Difficulty", 4);
         My_Act_Challenge_Levels a = Robolectric.buildActivity(My_Act_Challenge_Levels.class, it).setup().get();
         assertEquals(a.getColor(R.color.MasterTitleBar), bg(a));

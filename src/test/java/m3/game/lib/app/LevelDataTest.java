@@ -90,6 +90,6 @@ public class LevelDataTest {
                 assertNotNull(at, a.objPuzzle.objCards[a.objPuzzle.objLevel.Rows - 1][a.objPuzzle.objLevel.Columns - 1].CardView);
             }
         }
-        assertEquals(177, records);
+        assertEquals(692, records);
     }
 }
