@@ -12,13 +12,13 @@ import g0.game.lib.R;
 public class AppData
 {
     final String keyLevelRec = "LvRec_";
-    final String keyRemoveAds = "REMOVE_ADS";
 
     Context ctx;
     GlobalVariable gv;
 
     String[] aryPackList;    // "PackID|Pack name", index = PackIdx
     String[][] aryPackLevels;  // level records per pack, read on first use
+    boolean RemoveAds = false; // a purchase: nothing here sells it, so it stays unpaid
 
     public AppData(Context ctx)
     {
@@ -152,15 +152,15 @@ public class AppData
         return gv.myDB.getString(keyLevelRec + packId + "_" + levelIdx, "");
     }
 
-    // Remove-ads is a purchase; nothing here sells it, so it stays unpaid unless a test sets it.
     public boolean isRemoveAds()
     {
-        return gv.myDB.getBoolean(keyRemoveAds);
+        return RemoveAds;
     }
 
+    // Only a test's own call sets it.
     public void setRemoveAds(boolean removeAds)
     {
-        gv.myDB.putBoolean(keyRemoveAds, removeAds);
+        RemoveAds = removeAds;
     }
 
     public boolean isTestMode()
