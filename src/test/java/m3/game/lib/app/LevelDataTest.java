@@ -67,6 +67,12 @@ public class LevelDataTest {
         assertEquals(12, d.TotalBoxs);
         assertEquals(" ", d.CardTypeXY[1][1]);
 
+        // pack 2 level 4: C03[M], bombs placed by the JSON, not at random
+        d = gv.myAppData.getMyLevelData(2, 3);
+        assertEquals("M0", d.CardTypeXY[0][1]);
+        assertEquals("M1", d.CardTypeXY[1][2]);
+        assertEquals(5, count(d, "A"));
+
         d = gv.myAppData.getMyLevelData(0, 1);
         assertEquals(1, d.BombMatchs);
         assertEquals(1, count(d, "M0"));
