@@ -24,10 +24,6 @@ public class CircleProgressView extends View {
     Paint mBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     RectF mRect = new RectF();
 
-    public CircleProgressView(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRimPaint.setStyle(Paint.Style.STROKE);

@@ -32,7 +32,7 @@ public class GlobalVariable extends Application
 
         // The store and the config come first; the managers read them when they are used.
         myDB = new MyDB(this);
-        mConfigManager = new ConfigManager(this);
+        mConfigManager = new ConfigManager();
         objAppData = new AppData(this);
         objPromoMgr = new PromoManager(this);
         objAD_Manager = new AD_Manager3_1(this);

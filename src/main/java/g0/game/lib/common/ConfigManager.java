@@ -1,7 +1,5 @@
 package g0.game.lib.common;
 
-import android.content.Context;
-
 import java.util.HashMap;
 
 /**
@@ -36,13 +34,6 @@ public class ConfigManager
     {
         String name = hmKeyNames.get(key);
         return (name != null) ? name : key.name();
-    }
-
-    Context ctx;
-
-    public ConfigManager(Context ctx)
-    {
-        this.ctx = ctx;
     }
 
     public int get(ConfigKey key, int def)

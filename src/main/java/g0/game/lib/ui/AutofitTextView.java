@@ -14,10 +14,6 @@ public class AutofitTextView extends TextView {
     float MaxTextSize;
     float MinTextSize;
 
-    public AutofitTextView(Context context) {
-        this(context, null);
-    }
-
     public AutofitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         MaxTextSize = getTextSize();

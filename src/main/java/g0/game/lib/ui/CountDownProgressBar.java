@@ -27,18 +27,8 @@ public class CountDownProgressBar extends FrameLayout {
     boolean isStarted = false;
     boolean isRunning = false;
 
-    public CountDownProgressBar(Context context) {
-        super(context);
-        Init(context);
-    }
-
     public CountDownProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Init(context);
-    }
-
-    public CountDownProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         Init(context);
     }
 

@@ -11,10 +11,6 @@ public class SquareFrameLayout extends FrameLayout {
 
     public boolean SquareEnabled = true;
 
-    public SquareFrameLayout(Context context) {
-        super(context);
-    }
-
     public SquareFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
