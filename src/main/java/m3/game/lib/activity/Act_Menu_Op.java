@@ -295,9 +295,10 @@ public class Act_Menu_Op extends MyAppCompatActivity {
         return isBlockScreen;
     }
     /**
-     * Only changes the visibility of btnBlockScreen.
+     * Sets the block flag and shows or hides btnBlockScreen with it.
      */
     void setBlockScreen(boolean isBlock){
+        isBlockScreen=isBlock;
         if(isBlock){
             btnBlockScreen.setVisibility(View.VISIBLE);
         }else{

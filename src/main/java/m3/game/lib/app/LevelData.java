@@ -205,7 +205,7 @@ public class LevelData extends LevelDataBase
         // "M0", "M1", "M2".
         for (int i = 0; i < aryCardType.length; i++) {
             //get card no ary
-            ArrayList<Integer> arys = MyTools.GetRandomArrayList(0, TotalCards - 1, TotalCards, null, null);
+            ArrayList<Integer> arys = MyTools.GetRandomArrayList(0, Columns * Rows - 1, Columns * Rows, null, null);
             // Each card number is drawn once, so the loop also ends when none remain, leaving
             // fewer bombs.
             for (int j = 0; j < this.BombMatchs && arys.size() > 0; ) {

@@ -143,7 +143,8 @@ public class MyAppCompatActivity extends AppCompatActivity
 			{
 				MyTimer();
 
-				if (isActive)
+				// MyTimer may have ended the timer, and then hTimer is null.
+				if (isActive && hTimer != null)
 				{
 					hTimer.postDelayed(this, myTimer_millisecond);
 				}
@@ -159,6 +160,7 @@ public class MyAppCompatActivity extends AppCompatActivity
 	public void EndMyTimer()
 	{
 		isMyTimerEnabled = false;
+		isMyTimerActive = false;
 		myTimer_millisecond = 0;
 
 		if(hTimer != null)

@@ -58,7 +58,6 @@ public class OpLevelInfoDialog2 extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        RunLvProgressAnim();
     }
 
     @Override
@@ -83,6 +82,7 @@ public class OpLevelInfoDialog2 extends DialogFragment {
     int curAnimLvNo = 1;
     LinearLayout llLvBlock;
     boolean isAlive = true;
+    Handler hLvAnim = new Handler();
 
     public void Init(Dialog dialog) {
         gv = ((GlobalVariable) getActivity().getApplicationContext());
@@ -154,14 +154,14 @@ public class OpLevelInfoDialog2 extends DialogFragment {
     void RunLvProgressAnim()
     {
         // Each tick runs 150 ms after the one before it, reveals one level, then schedules the
-        // next tick. The chain ends after MaxLevelNo or as soon as isAlive goes false. Handler()
-        // binds to the looper of the calling thread.
-        new Handler().postDelayed(new Runnable() {
+        // next tick. The chain ends after MaxLevelNo or as soon as isAlive goes false. hLvAnim
+        // binds to the looper of the thread that created this fragment.
+        hLvAnim.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                // onPause and onDismiss clear isAlive, so a tick that was already queued when the
-                // dialog paused or closed does nothing.
+                // onDismiss clears isAlive, so a tick that was already queued when the dialog
+                // closed does nothing.
                 if( ctx == null || !isAlive )
                     return;
 
@@ -275,14 +275,19 @@ public class OpLevelInfoDialog2 extends DialogFragment {
     public void onResume() {
         super.onResume();
         isAlive = true;
+        // Goes on from the next unrevealed level; once all are revealed, only the pulse restarts.
+        if (curAnimLvNo <= MaxLevelNo)
+            RunLvProgressAnim();
+        else
+            InitCurLvAnim();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         StopCurLvAnim();
-        // Pausing stops the pulse and the reveal chain. onResume sets isAlive back to true but
-        // does not reschedule any ticks.
+        // Pausing stops the pulse and the reveal chain; onResume starts them again.
+        hLvAnim.removeCallbacksAndMessages(null);
         isAlive = false;
     }
 }

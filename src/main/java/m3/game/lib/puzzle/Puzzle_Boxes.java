@@ -69,7 +69,8 @@ public class Puzzle_Boxes extends LinearLayout {
 
     private void instantiate()
     {
-        this.removeAllViews();
+        // The old column holders go too, not only their boxes, so a new grid size starts clean.
+        super.removeAllViews();
         this.setOrientation(HORIZONTAL);
         // Clipping is off so boxes can draw outside their bounds while sliding in.
         this.setClipChildren(false);
@@ -151,11 +152,12 @@ public class Puzzle_Boxes extends LinearLayout {
             }
 
             // The button counts the boxes beyond the visible rows. For example, 6 visible children
-            // with 4 visible rows shows 2. A count of 0 hides the button.
+            // with 4 visible rows shows 2. A count of 0 hides the button and clears its label.
             ActiveIconCount = Math.max(ActiveCount - boxs_rows_visible,0);
             if(ActiveIconCount == 0)
             {
                 btnFall[i].clearAnimation();
+                btnFall[i].setText("");
                 btnFall[i].setVisibility(GONE);
             }
             else
@@ -270,6 +272,8 @@ public class Puzzle_Boxes extends LinearLayout {
         final SparseArray<List<View>> currCachedViews = typedViewsCache;
         typedViewsCache = new SparseArray<List<View>>();
         ClearAllViews();
+        anim_dealy = 0;
+        anim_Duration = 200;
         int i;
         for (i = adapter.getCount()-1 ; i >=0 ; i--)
         {

@@ -45,7 +45,7 @@ public class Puzzle_Math extends Puzzle_MemoryGameBase
 
 	/**
 	 * Builds the card grid from objLevel and reports through ProcHandler: 0 when done, -1 if any
-	 * exception was thrown.
+	 * exception was thrown or GetQuestion ran out of distinct questions (the stack overflowed).
 	 */
 	@Override
 	public void GenPuzzleCards()
@@ -145,7 +145,7 @@ public class Puzzle_Math extends Puzzle_MemoryGameBase
 			}
 			ProcHandler.sendEmptyMessage(0);
 		}
-		catch (Exception ex) {
+		catch (Exception | StackOverflowError ex) {
 			Log.e("GenPuzzleCards",ex.toString());
 			ProcHandler.sendEmptyMessage(-1);
 		}

@@ -211,6 +211,7 @@ public class Puzzle_Quiz_A extends LinearLayout {
         // qaData.Answer needs at least four entries, one per card. Returns false only when
         // mContext is null, and then PuzzleReady is never scheduled.
         qa_data = qaData;
+        isEnabled = false;
         //題目與答案的顯示，都需要預設完成後，再做開頭的動畫
         frQAMark.setVisibility(View.INVISIBLE);
         //設定題目與答案的文字內容
@@ -252,6 +253,8 @@ public class Puzzle_Quiz_A extends LinearLayout {
             ivSwitchForm.setVisibility(GONE);
             QForm = QuestionForm.Horizontal;
         }
+        else
+            ivSwitchForm.setVisibility(VISIBLE);
 
         tvQuestion.clearAnimation();
         clQType2.clearAnimation();

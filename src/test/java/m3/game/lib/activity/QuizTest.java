@@ -141,6 +141,12 @@ public class QuizTest {
         assertTrue(sounds.wasResourcePlayed(R.raw.wrong2));
         assertEquals("-3", text(q, R.id.tvMarkScore));
         assertEquals(second, text(q, R.id.tvQuestion));
+        // started again after the wrong answer: no tap counts until the start animation is over
+        int right = q.objQA.SuccessCount;
+        q.objQA.Start(true, q.qa_data);
+        q.findViewById(getId("crdAns" + (q.qa_data.CorrectAnsIdx + 1))).performClick();
+        assertEquals(right, q.objQA.SuccessCount);
+        idle(1300);
         answer(q, true);
         assertEquals(3, data.getQuizRangeScore(Math_Operator.add, 2));
 
@@ -188,9 +194,10 @@ public class QuizTest {
 
     @Test
     public void everyGeneratorGivesFourAnswersWithTheRightOneAtCorrectAnsIdx() {
+        Act_Quiz_Puzzle q = null;
         for (Math_Operator op : OPS) {
             Intent in = new Intent().putExtra("TargetOp", op.ordinal());
-            Act_Quiz_Puzzle q = Robolectric.buildActivity(My_Act_Quiz_Puzzle.class, in).setup().get();
+            q = Robolectric.buildActivity(My_Act_Quiz_Puzzle.class, in).setup().get();
             idle(1500);
             // only add and sub offer the vertical form
             assertEquals(op.ordinal() < 2, q.findViewById(R.id.ivSwitchForm).getVisibility() == View.VISIBLE);
@@ -214,5 +221,9 @@ public class QuizTest {
                 }
             }
         }
+        // an addition after a division on the same view offers the vertical form again
+        q.TargetOp = Math_Operator.add;
+        q.objQA.Start(false, q.Gen_QA_Data());
+        assertEquals(View.VISIBLE, q.findViewById(R.id.ivSwitchForm).getVisibility());
     }
 }

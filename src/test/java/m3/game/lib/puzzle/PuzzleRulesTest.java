@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static m3.game.lib.puzzle.Math_Expression.Math_Operator.*;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 import java.time.Duration;
 import java.util.*;
 import org.junit.Test;
@@ -122,5 +124,53 @@ public class PuzzleRulesTest {
         assertEquals(8, q.size());
         assertEquals(8, answers.size());
         assertEquals(q, new HashSet<>(answers));
+    }
+
+    // operands that give one question only: the board reports it cannot be dealt, and the screen closes
+    @Test
+    public void tooFewDistinctQuestionsFailTheBoard() {
+        Puzzle_Math b = board("4x4.*\\|0\\|[0-9]+\\|x\\(2,1~9\\)$");
+        b.Operator_Mul_Enabled = true;
+        b.OpMulRnageNo1 = b.OpMulRnageNo2 = new int[]{2, 2};
+        b.GenPuzzleCards();
+        idle(100);
+        assertTrue(((Activity) b.getContext()).isFinishing());
+    }
+
+    // a 2x1 grid (2 rows, 1 shown) in columns: a new size replaces the columns; each column's fall
+    // button counts the hidden boxes and stays hidden at none; a refill slides in from a fresh start
+    @Test
+    public void boxesResizeCountHiddenAndRefill() {
+        Puzzle_Boxes bx = new Puzzle_Boxes(gv);
+        bx.SetInitValue(gv, 2, 3, 1);
+        bx.SetInitValue(gv, 2, 2, 1);
+        assertEquals(2, bx.getChildCount());
+
+        View[] v = new View[4];
+        for (int i = 0; i < 4; i++) v[i] = new View(gv);
+        BaseAdapter ad = new BaseAdapter() {
+            public int getCount() { return 4; }
+            public Object getItem(int p) { return v[p]; }
+            public long getItemId(int p) { return p; }
+            public View getView(int p, View c, ViewGroup g) { return v[p]; }
+        };
+        bx.isFallAnimPlay = true;
+        bx.setAdapter(ad);
+        assertEquals(0, v[3].getAnimation().getStartOffset());
+        assertEquals(100, v[2].getAnimation().getStartOffset());
+        bx.ShowFallDownBtnAnimation();
+        assertEquals("1", bx.btnFall[0].getText().toString());
+
+        v[0].setVisibility(View.GONE);
+        v[2].setVisibility(View.GONE);
+        bx.UpdateFallIcon();
+        bx.ShowFallDownBtnAnimation();
+        assertEquals(View.GONE, bx.btnFall[0].getVisibility());
+        assertEquals(View.VISIBLE, bx.btnFall[1].getVisibility());
+
+        ad.notifyDataSetChanged();
+        ad.notifyDataSetChanged();
+        assertEquals(0, v[3].getAnimation().getStartOffset());
+        assertEquals(100, v[2].getAnimation().getStartOffset());
     }
 }
