@@ -26,8 +26,8 @@ public class Act_Main2 extends MyActivity {
     @Override
     public void Init() {
         super.Init();
-        btnPlay = (Button)findViewById(R.id.btnPlay);
-        btnSettings = (Button)findViewById(R.id.btnSettings);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnSettings = findViewById(R.id.btnSettings);
     }
 
     @Override

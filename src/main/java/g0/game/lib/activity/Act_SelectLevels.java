@@ -39,8 +39,8 @@ public class Act_SelectLevels extends MyActivity {
             PackIdx = values.getInt("PackIdx", 0);
         }
 
-        ivBackButton = (ImageView)findViewById(R.id.ivBackButton);
-        rvSelectLevels = (RecyclerView)findViewById(R.id.rvSelectLevels);
+        ivBackButton = findViewById(R.id.ivBackButton);
+        rvSelectLevels = findViewById(R.id.rvSelectLevels);
         rvSelectLevels.setLayoutManager(new GridLayoutManager(this, NumCols));
     }
 
@@ -99,10 +99,10 @@ public class Act_SelectLevels extends MyActivity {
     }
 
     public void SetTitleInfo() {
-        TextView tv = (TextView)findViewById(R.id.tvScore);
+        TextView tv = findViewById(R.id.tvScore);
         tv.setText(""+gv.objAppData.getTotalLevelStars(gv.objAppData.getPackID(PackIdx)));
 
-        tv = (TextView)findViewById(R.id.tvTitleInfo);
+        tv = findViewById(R.id.tvTitleInfo);
         tv.setText(gv.objAppData.getPackName(this, PackIdx));
     }
 

@@ -29,9 +29,9 @@ public class Dlg_Settings extends MyActivity {
     @Override
     public void Init() {
         super.Init();
-        llBtnExpand = (LinearLayout)findViewById(R.id.llBtnExpand);
-        btnReset = (Button)findViewById(R.id.btnReset);
-        ibSettingsClose = (ImageButton)findViewById(R.id.ibSettingsClose);
+        llBtnExpand = findViewById(R.id.llBtnExpand);
+        btnReset = findViewById(R.id.btnReset);
+        ibSettingsClose = findViewById(R.id.ibSettingsClose);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class Act_AdView extends MyActivity {
     public void LoadBannerAd(boolean isReload) {
         if(isBannerLoaded && !isReload) return;
 
-        ViewGroup flBannerAd = (ViewGroup)findViewById(R.id.flBannerAd);
+        ViewGroup flBannerAd = findViewById(R.id.flBannerAd);
         if(flBannerAd == null) return;
 
         AdMgr.LoadBanner(this, flBannerAd);

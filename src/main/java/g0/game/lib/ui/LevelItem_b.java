@@ -32,12 +32,12 @@ public class LevelItem_b extends LevelItem_Base {
         // Fills its grid column; RecyclerView turns these into its own LayoutParams.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(context).inflate(layoutRes, this, true);
-        tvLevelNo = (TextView)findViewById(R.id.tvLevelNo);
-        ivLock = (ImageView)findViewById(R.id.ivLock);
+        tvLevelNo = findViewById(R.id.tvLevelNo);
+        ivLock = findViewById(R.id.ivLock);
         llStars = findViewById(R.id.llStars);
-        ivStars[0] = (ImageView)findViewById(R.id.ivStar1);
-        ivStars[1] = (ImageView)findViewById(R.id.ivStar2);
-        ivStars[2] = (ImageView)findViewById(R.id.ivStar3);
+        ivStars[0] = findViewById(R.id.ivStar1);
+        ivStars[1] = findViewById(R.id.ivStar2);
+        ivStars[2] = findViewById(R.id.ivStar3);
         vLines[0] = findViewById(R.id.vLineLeft);
         vLines[1] = findViewById(R.id.vLineTop);
         vLines[2] = findViewById(R.id.vLineRight);

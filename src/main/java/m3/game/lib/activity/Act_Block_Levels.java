@@ -77,18 +77,18 @@ public class Act_Block_Levels extends MyActivity {
             Difficulty= AppData.GameDifficulty.values()[values.getInt("Difficulty")];
         }
 
-        ConstraintLayout Rool=(ConstraintLayout)findViewById(R.id.clRoot);
+        ConstraintLayout Rool=findViewById(R.id.clRoot);
         int bgColor=R.color.OpPracticeTitleBar;
         // Hard uses the challenge colour; every other difficulty keeps the practice colour.
         if(Difficulty==AppData.GameDifficulty.Hard) bgColor=R.color.OpChallengeTitleBar;
         Rool.setBackgroundColor(MyTools.getColor(this,bgColor));
 
-        ivBackButton=(ImageView)findViewById(R.id.ivBackButton);
+        ivBackButton=findViewById(R.id.ivBackButton);
 
-        rvLevelBlocks=(RecyclerView)findViewById(R.id.rvLevelBlocks);
+        rvLevelBlocks=findViewById(R.id.rvLevelBlocks);
 
 
-        ImageView ivOpTitleIcon=(ImageView)findViewById(R.id.ivOpTitleIcon);
+        ImageView ivOpTitleIcon=findViewById(R.id.ivOpTitleIcon);
         // The icon is looked up by name, e.g. icon_add for the add operator. A result of 0 or less
         // hides the image.
         int resid=MyTools.getResourceIdByName(this,"drawable","icon_"+TargetOp.name());
@@ -97,7 +97,7 @@ public class Act_Block_Levels extends MyActivity {
         }else{
             ivOpTitleIcon.setVisibility(View.GONE);
         }
-        tvTitleInfo=(TextView)findViewById(R.id.tvTitleInfo);
+        tvTitleInfo=findViewById(R.id.tvTitleInfo);
         Title=gv.myAppData.getGameDifficultyName(this,Difficulty);
 
         tvTitleInfo.setText(Title);
@@ -236,9 +236,9 @@ public class Act_Block_Levels extends MyActivity {
             LayoutInflater layoutInflater= LayoutInflater.from(mContext);
             View view=layoutInflater.inflate(R.layout.template_multilevels,parent,false);
             ViewHolder vh=new ViewHolder(view);
-            vh.tvLevelBlockTitle=(TextView)view.findViewById(R.id.tvLevelBlockTitle);
-            vh.tvPackStars=(TextView)view.findViewById(R.id.tvPackStars);
-            vh.rvLevels=(RecyclerView)view.findViewById(R.id.rvLevels);
+            vh.tvLevelBlockTitle=view.findViewById(R.id.tvLevelBlockTitle);
+            vh.tvPackStars=view.findViewById(R.id.tvPackStars);
+            vh.rvLevels=view.findViewById(R.id.rvLevels);
             return vh;
         }
 
@@ -328,7 +328,7 @@ public class Act_Block_Levels extends MyActivity {
      * The header score is the star count for this operator and difficulty.
      */
     public void RefreshUI() {
-        TextView tv=(TextView)findViewById(R.id.tvScore);
+        TextView tv=findViewById(R.id.tvScore);
         tv.setText(""+gv.myAppData.getOpStars(TargetOp,Difficulty));
     }
 

@@ -38,7 +38,7 @@ public class Act_Challenge_Levels extends Act_SelectLevels {
         // run first.
         gv=(GlobalVariable)getApplication();
         int bgColor= R.color.OpChallengeTitleBar;
-        ConstraintLayout rool=(ConstraintLayout)findViewById(R.id.clRoot);
+        ConstraintLayout rool=findViewById(R.id.clRoot);
 
         // 52 is the expert pack, 53 the master pack
         if( PackIdx ==52)
@@ -113,12 +113,12 @@ public class Act_Challenge_Levels extends Act_SelectLevels {
     public void SetTitleInfo(){
         super.SetTitleInfo();
 
-        TextView tv=(TextView)findViewById(R.id.tvScore);
+        TextView tv=findViewById(R.id.tvScore);
         tv.setTypeface(gv.custFont);
         String pid= gv.objAppData.getPackID(PackIdx);
         tv.setText(""+gv.objAppData.getTotalLevelStars(pid));
 
-        tv=(TextView)findViewById(R.id.tvTitleInfo);
+        tv=findViewById(R.id.tvTitleInfo);
         String title=gv.objAppData.getPackName(this, PackIdx)+" "+getString(R.string.ChallengeText);
         tv.setText(title);
     }

@@ -43,7 +43,7 @@ public class Act_Menu_Main extends MyActivity {
     public void Init()
     {
         super.Init();
-        ivBackButton=(ImageView) findViewById(R.id.ivBackButton);
+        ivBackButton=findViewById(R.id.ivBackButton);
         tvLevelInfo=findViewById(R.id.tvLevelInfo);
         ivLvIcon=findViewById(R.id.ivLvIcon);
         clAdd=findViewById(R.id.clAdd);
@@ -213,32 +213,32 @@ public class Act_Menu_Main extends MyActivity {
      */
     void RefreshUI()
     {
-        TextView tvTitleInfo=(TextView) findViewById(R.id.tvTitleInfo);
+        TextView tvTitleInfo=findViewById(R.id.tvTitleInfo);
         tvTitleInfo.setVisibility(View.GONE);
-        FrameLayout flLvIcon=(FrameLayout) findViewById(R.id.flLvIcon);
+        FrameLayout flLvIcon=findViewById(R.id.flLvIcon);
         flLvIcon.setVisibility(View.VISIBLE);
 
         tvLevelInfo.setText("0");
-        TextView tvAddInfo=(TextView)clAdd.findViewById(R.id.tvAddInfo);
-        TextView tvSubInfo=(TextView)clSub.findViewById(R.id.tvSubInfo);
-        TextView tvMulInfo=(TextView)clMul.findViewById(R.id.tvMulInfo);
-        TextView tvDivInfo=(TextView)clDiv.findViewById(R.id.tvDivInfo);
+        TextView tvAddInfo=clAdd.findViewById(R.id.tvAddInfo);
+        TextView tvSubInfo=clSub.findViewById(R.id.tvSubInfo);
+        TextView tvMulInfo=clMul.findViewById(R.id.tvMulInfo);
+        TextView tvDivInfo=clDiv.findViewById(R.id.tvDivInfo);
         // Shows text like "Lv 5 " from the stored level for that operator.
         tvAddInfo.setText("Lv "+gv.myAppData.getOpUserLevelNo(Math_Expression.Math_Operator.add)+" ");
         tvSubInfo.setText("Lv "+gv.myAppData.getOpUserLevelNo(Math_Expression.Math_Operator.sub)+" ");
         tvMulInfo.setText("Lv "+gv.myAppData.getOpUserLevelNo(Math_Expression.Math_Operator.mul)+" ");
         tvDivInfo.setText("Lv "+gv.myAppData.getOpUserLevelNo(Math_Expression.Math_Operator.div)+" ");
 
-        TextView tvExpertLvInfo=(TextView)clExpert.findViewById(R.id.tvExpertLvInfo);
+        TextView tvExpertLvInfo=clExpert.findViewById(R.id.tvExpertLvInfo);
         tvExpertLvInfo.setText("Lv "+gv.myAppData.getExpertUserLevelNo());
-        TextView tvExpertTitleInfo=(TextView)clExpert.findViewById(R.id.tvExpertTitleInfo);
+        TextView tvExpertTitleInfo=clExpert.findViewById(R.id.tvExpertTitleInfo);
         // Passed/total for pack 52; for example, 3 passed out of 20 shows "3/20".
         tvExpertTitleInfo.setText(
                 gv.objAppData.getPackPassCount(52)+"/"+gv.objAppData.getPackTotalLevels(52)
         );
-        TextView tvMasterLvInfo=(TextView)clMaster.findViewById(R.id.tvMasterLvInfo);
+        TextView tvMasterLvInfo=clMaster.findViewById(R.id.tvMasterLvInfo);
         tvMasterLvInfo.setText("Lv "+gv.myAppData.getMasterUserLevelNo());
-        TextView tvMasterTitleInfo=(TextView)clMaster.findViewById(R.id.tvMasterTitleInfo);
+        TextView tvMasterTitleInfo=clMaster.findViewById(R.id.tvMasterTitleInfo);
         tvMasterTitleInfo.setText(
                 gv.objAppData.getPackPassCount(53)+"/"+gv.objAppData.getPackTotalLevels(53)
         );

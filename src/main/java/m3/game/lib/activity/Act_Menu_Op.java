@@ -78,7 +78,7 @@ public class Act_Menu_Op extends MyAppCompatActivity {
             TargetOp = Math_Expression.Math_Operator.values()[extras.getInt("TargetOp")];
         }
 
-        ivBackButton=(ImageView) findViewById(R.id.ivBackButton);
+        ivBackButton=findViewById(R.id.ivBackButton);
 
         clAdd=findViewById(R.id.clAdd);
         clSub=findViewById(R.id.clSub);
@@ -214,7 +214,7 @@ public class Act_Menu_Op extends MyAppCompatActivity {
      */
     void RefreshUI()
     {
-        TextView tvTitleInfo=(TextView) findViewById(R.id.tvTitleInfo);
+        TextView tvTitleInfo=findViewById(R.id.tvTitleInfo);
 
         clAdd.setAlpha(tab_alpha);
         clSub.setAlpha(tab_alpha);
@@ -261,7 +261,7 @@ public class Act_Menu_Op extends MyAppCompatActivity {
                 cvTarget=cvDivBg;
                 break;
         }
-        ImageView ivOpTitleIcon=(ImageView) findViewById(R.id.ivOpTitleIcon);
+        ImageView ivOpTitleIcon=findViewById(R.id.ivOpTitleIcon);
         // The icon is looked up by name; for example, sub gives "icon_sub". A result of 0 means
         // not found and hides the icon.
         int resIcon=MyTools.getResourceIdByName(this,"drawable","icon_"+TargetOp.name());
@@ -270,7 +270,7 @@ public class Act_Menu_Op extends MyAppCompatActivity {
         }else{
             ivOpTitleIcon.setVisibility(View.GONE);
         }
-        ConstraintLayout clTitleBarRoot=(ConstraintLayout) findViewById(R.id.clTitleBarRoot);
+        ConstraintLayout clTitleBarRoot=findViewById(R.id.clTitleBarRoot);
         clTitleBarRoot.setBackgroundColor(gv.myAppData.getOpColor(TargetOp));
         // Weight 1.2 against 1 for the other three gives the selected tab 1.2/4.2, about 29% of
         // the shared width, compared with about 24% for each of the others.

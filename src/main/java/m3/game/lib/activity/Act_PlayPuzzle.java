@@ -409,8 +409,8 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
     @Override
     public void StartPuzzle() {
         super.StartPuzzle();
-        RelativeLayout rlPuzzleLife = (RelativeLayout) findViewById(R.id.rlPuzzleLife);
-        RelativeLayout rlPuzzleTimer = (RelativeLayout) findViewById(R.id.rlPuzzleTimer);
+        RelativeLayout rlPuzzleLife = findViewById(R.id.rlPuzzleLife);
+        RelativeLayout rlPuzzleTimer = findViewById(R.id.rlPuzzleTimer);
         if (gv.CustomMode) {
             rlPuzzleLife.setVisibility(View.GONE);
         }else if (ldata.gameMode == LevelData.GameMode.Time) {
@@ -449,7 +449,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
                 objPuzzle.CardsAllClose(0, false);
                 PuzzleReady();
             }
-        }, (long)(ldata.PreviewSec*1000));
+        }, ldata.PreviewSec*1000);
     }
 
 
@@ -460,7 +460,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
     @Override
     public void Dispose() {
 
-        RelativeLayout rlWordListDlgRoot = (RelativeLayout) findViewById(R.id.rlWordListDlgRoot);
+        RelativeLayout rlWordListDlgRoot = findViewById(R.id.rlWordListDlgRoot);
         if(rlWordListDlgRoot != null){
             rlWordListDlgRoot.setVisibility(View.INVISIBLE);
         }
@@ -516,7 +516,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
             String FieldName = "ivScoreStar"+(i+1);
             int StarResID = MyTools.getResourceIdByName(this,"id", FieldName);
 
-            ivScoreStar[i] = (ImageView)rlDialog_PuzzleFinish.findViewById(StarResID);
+            ivScoreStar[i] = rlDialog_PuzzleFinish.findViewById(StarResID);
 
             int anim_res_id = R.anim.get_star;
             if(i==1){
@@ -765,10 +765,10 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
     void ShowWordsDialog(){
         if(isDispose)return;
         if(objPuzzle==null)return;
-        RelativeLayout rlWordListDlgRoot = (RelativeLayout) findViewById(R.id.rlWordListDlgRoot);
+        RelativeLayout rlWordListDlgRoot = findViewById(R.id.rlWordListDlgRoot);
         rlWordListDlgRoot.setVisibility(View.VISIBLE);
 
-        lvWordList = (ListView)rlWordListDlgRoot.findViewById(R.id.lvWordList);
+        lvWordList = rlWordListDlgRoot.findViewById(R.id.lvWordList);
         lvWordList.setAdapter(new QAListAdapter());
 
         // The flag stays true for 1 s, so only rows built in that first second slide in. Rows
@@ -919,21 +919,21 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
         // =========================================
         // get View
         // =========================================
-        LinearLayout llStartDialogLife = (LinearLayout) mDialog.findViewById(R.id.llStartDialogLife);
-        LinearLayout llStartDialogLimitSec = (LinearLayout) mDialog.findViewById(R.id.llStartDialogLimitSec);
+        LinearLayout llStartDialogLife = mDialog.findViewById(R.id.llStartDialogLife);
+        LinearLayout llStartDialogLimitSec = mDialog.findViewById(R.id.llStartDialogLimitSec);
 
-        btnPuzzlePlay = (Button) mDialog.findViewById(R.id.btnPuzzlePlay);
-        TextView tvLevelInfo = (TextView) mDialog.findViewById(R.id.tvLevelInfo);
-        TextView tvLevelInfo2 = (TextView) mDialog.findViewById(R.id.tvLevelInfo2);
-        TextView tvLevelInfo3 = (TextView) mDialog.findViewById(R.id.tvLevelInfo3);
-        TextView tvCardMatchs = (TextView) mDialog.findViewById(R.id.tvCardMatchs);
-        TextView tvStartDlgTitle = (TextView) mDialog.findViewById(R.id.tvStartDlgTitle);
-        ImageView ivCardFall = (ImageView) mDialog.findViewById(R.id.ivCardFall);
-        FrameLayout flMatchAdd = (FrameLayout) mDialog.findViewById(R.id.flMatchAdd);
-        ImageView ivStartDialogPreview = (ImageView) mDialog.findViewById(R.id.ivStart_Dialog_preview);
-        TextView tvPreviewSecs = (TextView) mDialog.findViewById(R.id.tvPreviewSecs);
-        TextView tvBombCount = (TextView) mDialog.findViewById(R.id.tvBombCount);
-        Button btnLvInfo = (Button) mDialog.findViewById(R.id.btnLvInfo);
+        btnPuzzlePlay = mDialog.findViewById(R.id.btnPuzzlePlay);
+        TextView tvLevelInfo = mDialog.findViewById(R.id.tvLevelInfo);
+        TextView tvLevelInfo2 = mDialog.findViewById(R.id.tvLevelInfo2);
+        TextView tvLevelInfo3 = mDialog.findViewById(R.id.tvLevelInfo3);
+        TextView tvCardMatchs = mDialog.findViewById(R.id.tvCardMatchs);
+        TextView tvStartDlgTitle = mDialog.findViewById(R.id.tvStartDlgTitle);
+        ImageView ivCardFall = mDialog.findViewById(R.id.ivCardFall);
+        FrameLayout flMatchAdd = mDialog.findViewById(R.id.flMatchAdd);
+        ImageView ivStartDialogPreview = mDialog.findViewById(R.id.ivStart_Dialog_preview);
+        TextView tvPreviewSecs = mDialog.findViewById(R.id.tvPreviewSecs);
+        TextView tvBombCount = mDialog.findViewById(R.id.tvBombCount);
+        Button btnLvInfo = mDialog.findViewById(R.id.btnLvInfo);
 
         tvLevelInfo.setTypeface(gv.custFont);
         tvLevelInfo2.setTypeface(gv.custFont);
@@ -983,10 +983,10 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
             llStartDialogLife.setVisibility(View.GONE);
             llStartDialogLimitSec.setVisibility(View.VISIBLE);
 
-            TextView tvLimitSecs = (TextView) mDialog.findViewById(R.id.tvLimitSecs);
+            TextView tvLimitSecs = mDialog.findViewById(R.id.tvLimitSecs);
             tvLimitSecs.setText(""+ldata.LimitSec);
 
-            TextView tvMatchAdd = (TextView)mDialog.findViewById(R.id.tvMatchAdd);
+            TextView tvMatchAdd = mDialog.findViewById(R.id.tvMatchAdd);
             flMatchAdd.setVisibility(View.VISIBLE);
             tvMatchAdd.setText("+"+ldata.AddSecs);
 
@@ -995,7 +995,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
             llStartDialogLimitSec.setVisibility(View.GONE);
             flMatchAdd.setVisibility(View.INVISIBLE);
 
-            TextView tvLife = (TextView) mDialog.findViewById(R.id.tvLife);
+            TextView tvLife = mDialog.findViewById(R.id.tvLife);
             tvLife.setText(""+ldata.TotalLifes);
         }
 
@@ -1012,7 +1012,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
             tvBombCount.setText("x "+(ldata.BombMatchs * ldata.Matchs));
         }
         else{
-            LinearLayout llMemoryInfo = (LinearLayout) mDialog.findViewById(R.id.llMemoryInfo);
+            LinearLayout llMemoryInfo = mDialog.findViewById(R.id.llMemoryInfo);
             llMemoryInfo.setVisibility(View.GONE);
         }
 
@@ -1056,7 +1056,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
                 }
             }
             else if(mPuzzleState == PuzzleState.FAIL){
-                ImageView ivFail_FailLogo = (ImageView) findViewById(R.id.ivFail_FailLogo);
+                ImageView ivFail_FailLogo = findViewById(R.id.ivFail_FailLogo);
                 if(ivFail_FailLogo == null)return;
                 AnimationDrawable frameAnimation = (AnimationDrawable) ivFail_FailLogo.getDrawable();
                 if(frameAnimation == null)return;
@@ -1212,8 +1212,8 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
             String CardName = alCards.get(position).CardName;
             String CardName2 = alCards.get(position).CardName2;
 
-            AutofitTextView tvCardName = (AutofitTextView)mView.findViewById(R.id.tvCardName);
-            ImageView ivItemIcon = (ImageView)mView.findViewById(R.id.ivItemIcon);
+            AutofitTextView tvCardName = mView.findViewById(R.id.tvCardName);
+            ImageView ivItemIcon = mView.findViewById(R.id.ivItemIcon);
 
             if(alCards.get(position).MatchFailCount>0){
                 ivItemIcon.setImageResource(R.drawable.no2);

@@ -86,7 +86,7 @@ public class Act_Quiz_Puzzle extends MyAdActivity {
         TextView tvTitleInfo = findViewById(R.id.tvTitleInfo);
         tvQuizRangeScore = findViewById(R.id.tvScore);
 
-        ImageView ivOpTitleIcon = (ImageView) findViewById(R.id.ivOpTitleIcon);
+        ImageView ivOpTitleIcon = findViewById(R.id.ivOpTitleIcon);
         int id = MyTools.getResourceIdByName(this, "drawable", "icon_" + TargetOp.name());
         // When no positive resource id is found for "icon_" plus the operator name, the title icon
         // is hidden.
@@ -105,7 +105,7 @@ public class Act_Quiz_Puzzle extends MyAdActivity {
 
         objQA = findViewById(R.id.objQA);
 
-        crdCoinArea = (ConstraintLayout) findViewById(R.id.crdCoinArea);
+        crdCoinArea = findViewById(R.id.crdCoinArea);
 
         MyTools.addClickEffectToImageView(ivBackButton);
 
@@ -507,7 +507,7 @@ public class Act_Quiz_Puzzle extends MyAdActivity {
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.levelup);     // 檔名
 
         animation.setDuration(2000);
-        ImageView ivLevelUp = (ImageView) findViewById(R.id.ivLvUp);
+        ImageView ivLevelUp = findViewById(R.id.ivLvUp);
         ivLevelUp.clearAnimation();
 
         animation.setFillEnabled(true);

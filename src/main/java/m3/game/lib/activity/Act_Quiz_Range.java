@@ -73,10 +73,10 @@ public class Act_Quiz_Range extends MyActivity {
         InitOpData();
         PreProcEvent();
 
-        ivBackButton = (ImageView)findViewById(R.id.ivBackButton);
-        tvTitleInfo = (TextView)findViewById(R.id.tvTitleInfo);
+        ivBackButton = findViewById(R.id.ivBackButton);
+        tvTitleInfo = findViewById(R.id.tvTitleInfo);
 
-        ImageView ivOpTitleIcon = (ImageView)findViewById(R.id.ivOpTitleIcon);
+        ImageView ivOpTitleIcon = findViewById(R.id.ivOpTitleIcon);
         // The title icon is looked up by name as "icon_" plus the operator name. If no such
         // drawable exists, the icon is hidden.
         int drawableResourceId1 = MyTools.getResourceIdByName(this, "drawable", "icon_" + TargetOp.name());
@@ -98,10 +98,10 @@ public class Act_Quiz_Range extends MyActivity {
         for(int i=0; i<aRangeInfo.length; i++)
         {
             int drawableResourceId = MyTools.getResourceIdByName(this, "id", "rlTableItem_" + i);
-            ConstraintLayout rl = (ConstraintLayout)findViewById(drawableResourceId);
-            TextView tvTableItem = (TextView)rl.findViewById(R.id.tvTableItem);
-            tvQuizItemScore[i] = (AutofitTextView)rl.findViewById(R.id.tvQuizItemScore);
-            TextView tvItemInfo = (TextView)rl.findViewById(R.id.tvItemInfo);
+            ConstraintLayout rl = findViewById(drawableResourceId);
+            TextView tvTableItem = rl.findViewById(R.id.tvTableItem);
+            tvQuizItemScore[i] = rl.findViewById(R.id.tvQuizItemScore);
+            TextView tvItemInfo = rl.findViewById(R.id.tvItemInfo);
 
             // tvItemInfo is optional per layout. The other two views are required.
             if(tvItemInfo!=null) {
@@ -114,7 +114,7 @@ public class Act_Quiz_Range extends MyActivity {
             rl.setOnClickListener(TableItemOnClick);
         }
 
-        crdCoinArea = (ConstraintLayout)findViewById(R.id.crdCoinArea);
+        crdCoinArea = findViewById(R.id.crdCoinArea);
         MyTools.addClickEffectToImageView(ivBackButton);
 
     }
@@ -206,7 +206,7 @@ public class Act_Quiz_Range extends MyActivity {
 
     void RefreshUI()
     {
-        tvTotalScore = (TextView)findViewById(R.id.crdCoinArea).findViewById(R.id.tvScore);
+        tvTotalScore = findViewById(R.id.crdCoinArea).findViewById(R.id.tvScore);
         int temp_score = gv.myAppData.getOpQuizScore(TargetOp);
         tvTotalScore.setText("" + temp_score);
 

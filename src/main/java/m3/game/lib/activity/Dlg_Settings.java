@@ -28,7 +28,7 @@ public class Dlg_Settings extends g0.game.lib.activity.Dlg_Settings {
 
         llBtnExpand.setVisibility(View.GONE);
 
-        ibtnSoundEffect = (ImageButton)findViewById(R.id.ibSoundOnOff);
+        ibtnSoundEffect = findViewById(R.id.ibSoundOnOff);
         UpdateSoundEffectUI();
     }
 

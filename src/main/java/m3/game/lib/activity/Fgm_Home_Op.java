@@ -56,16 +56,16 @@ public class Fgm_Home_Op extends MyFragment {
 
         View view = inflater.inflate(R.layout.fr_home_op8, null);
 
-        clOpLvInfo = (ConstraintLayout)view.findViewById(R.id.clOpLvInfo);
-        clQuizTitle = (ConstraintLayout)view.findViewById(R.id.clQuizTitle);
-        clPracticeTitle = (ConstraintLayout)view.findViewById(R.id.clPracticeTitle);
-        clChallengeTitle = (ConstraintLayout)view.findViewById(R.id.clChallengeTitle);
+        clOpLvInfo = view.findViewById(R.id.clOpLvInfo);
+        clQuizTitle = view.findViewById(R.id.clQuizTitle);
+        clPracticeTitle = view.findViewById(R.id.clPracticeTitle);
+        clChallengeTitle = view.findViewById(R.id.clChallengeTitle);
 
-        ivQuizGo = (ImageView)view.findViewById(R.id.ivQuizGo);
-        ivPracticeGo = (ImageView)view.findViewById(R.id.ivPracticeGo);
-        ivChallengeGo = (ImageView)view.findViewById(R.id.ivChallengeGo);
+        ivQuizGo = view.findViewById(R.id.ivQuizGo);
+        ivPracticeGo = view.findViewById(R.id.ivPracticeGo);
+        ivChallengeGo = view.findViewById(R.id.ivChallengeGo);
 
-        cpvLvInfo = (CircleProgressView)view.findViewById(R.id.cpbOpInfo);
+        cpvLvInfo = view.findViewById(R.id.cpbOpInfo);
         // The maximum and the block count are both the operator's max level, giving one block per
         // level.
         cpvLvInfo.setMaxValue(gv.myAppData.getOpMaxLevelNo(TargetOp));
@@ -92,17 +92,17 @@ public class Fgm_Home_Op extends MyFragment {
 
     void RefreshUI()
     {
-        TextView tvQuizScore = (TextView)clQuizTitle.findViewById(R.id.tvScore);
+        TextView tvQuizScore = clQuizTitle.findViewById(R.id.tvScore);
         int quiz_score =  gv.myAppData.getOpQuizScore(TargetOp);
         tvQuizScore.setText("" + quiz_score);
 
-        TextView tvPracticeScore = (TextView)clPracticeTitle.findViewById(R.id.tvScore);
+        TextView tvPracticeScore = clPracticeTitle.findViewById(R.id.tvScore);
         // Practice shows Normal stars and Challenge shows Hard stars. This matches the
         // difficulties the two buttons launch below.
         int practice_score =  gv.myAppData.getOpStars(TargetOp, AppData.GameDifficulty.Normal);
         tvPracticeScore.setText("" + practice_score);
 
-        TextView tvChallengeScore = (TextView)clChallengeTitle.findViewById(R.id.tvScore);
+        TextView tvChallengeScore = clChallengeTitle.findViewById(R.id.tvScore);
         int challenge_score =  gv.myAppData.getOpStars(TargetOp, AppData.GameDifficulty.Hard);
         tvChallengeScore.setText("" + challenge_score);
 
@@ -276,7 +276,7 @@ public class Fgm_Home_Op extends MyFragment {
 
     void setBlockScreen(boolean value)
     {
-        if(((Act_Menu_Op)getActivity())!=null)
+        if(getActivity()!=null)
         {
             ((Act_Menu_Op) getActivity()).isBlockScreen = value;
         }

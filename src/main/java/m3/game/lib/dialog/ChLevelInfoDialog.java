@@ -93,9 +93,9 @@ public class ChLevelInfoDialog extends DialogFragment {
     public void Init(Dialog mDialog) {
         gv = (GlobalVariable) getActivity().getApplicationContext();
 
-        ibClose = (ImageView) mDialog.findViewById(R.id.ibClose);
-        ivPackIcon = (ImageView) mDialog.findViewById(R.id.ivPackIcon);
-        TextView tvTitle = (TextView) mDialog.findViewById(R.id.tvTitle);
+        ibClose = mDialog.findViewById(R.id.ibClose);
+        ivPackIcon = mDialog.findViewById(R.id.ivPackIcon);
+        TextView tvTitle = mDialog.findViewById(R.id.tvTitle);
         String levelPackTitle = "";
 
         int[] aryMasterScoreLevelRange;
@@ -117,7 +117,7 @@ public class ChLevelInfoDialog extends DialogFragment {
 
         tvTitle.setText(levelPackTitle + "-" + getString(R.string.LevelText) + " " + curLvNo);
         cl_mystar_area = mDialog.findViewById(R.id.cl_mystar_area);
-        TextView tvScore = (TextView) cl_mystar_area.findViewById(R.id.tvScore);
+        TextView tvScore = cl_mystar_area.findViewById(R.id.tvScore);
         tvScore.setText(ChallengeStars + "");
 
         String tagName;
@@ -128,7 +128,7 @@ public class ChLevelInfoDialog extends DialogFragment {
             tagName = "tvStar" + i;
             resourceId = MyTools.getResourceIdByName(mDialog.getContext(), "id", tagName);
             if (resourceId > 0) {
-                TextView tvStar = (TextView) mDialog.findViewById(resourceId);
+                TextView tvStar = mDialog.findViewById(resourceId);
                 tvStar.setText(aryMasterScoreLevelRange[i - 1] + "");
             }
         }
@@ -215,7 +215,7 @@ public class ChLevelInfoDialog extends DialogFragment {
         if (curAnimLvNo >= MaxLevelNo) {
             int resourceId = MyTools.getResourceIdByName(ctx, "id", "llLvBlock" + curLvNo);
             if (resourceId > 0) {
-                llLvBlock = (LinearLayout) mDialog.findViewById(resourceId);
+                llLvBlock = mDialog.findViewById(resourceId);
                 if (llLvBlock != null) {
                     // Clearing first stops a replay from stacking a second animation.
                     llLvBlock.clearAnimation();

@@ -107,28 +107,28 @@ public class MainLevelInfoDialog extends DialogFragment {
     public void Init(Dialog mDialog) {
         gv = (GlobalVariable) getActivity().getApplicationContext();
 
-        ibClose = (ImageView) mDialog.findViewById(R.id.ibClose);
+        ibClose = mDialog.findViewById(R.id.ibClose);
 
-        cvPackAddInfo = (CardView) mDialog.findViewById(R.id.cvPackAddInfo);
-        cvPackSubInfo = (CardView) mDialog.findViewById(R.id.cvPackSubInfo);
-        cvPackMulInfo = (CardView) mDialog.findViewById(R.id.cvPackMulInfo);
-        cvPackDivInfo = (CardView) mDialog.findViewById(R.id.cvPackDivInfo);
-        cvPackExpertInfo = (CardView) mDialog.findViewById(R.id.cvPackExpertInfo);
-        cvPackMasterInfo = (CardView) mDialog.findViewById(R.id.cvPackMasterInfo);
+        cvPackAddInfo = mDialog.findViewById(R.id.cvPackAddInfo);
+        cvPackSubInfo = mDialog.findViewById(R.id.cvPackSubInfo);
+        cvPackMulInfo = mDialog.findViewById(R.id.cvPackMulInfo);
+        cvPackDivInfo = mDialog.findViewById(R.id.cvPackDivInfo);
+        cvPackExpertInfo = mDialog.findViewById(R.id.cvPackExpertInfo);
+        cvPackMasterInfo = mDialog.findViewById(R.id.cvPackMasterInfo);
 
-        cpvAddLvInfo = (CircleProgressView) mDialog.findViewById(R.id.cpvAddLvInfo);
-        cpvSubLvInfo = (CircleProgressView) mDialog.findViewById(R.id.cpvSubLvInfo);
-        cpvMulLvInfo = (CircleProgressView) mDialog.findViewById(R.id.cpvMulLvInfo);
-        cpvDivLvInfo = (CircleProgressView) mDialog.findViewById(R.id.cpvDivLvInfo);
-        cpvExpertLvInfo = (CircleProgressView) mDialog.findViewById(R.id.cpvExpertLvInfo);
-        cpvMasterLvInfo = (CircleProgressView) mDialog.findViewById(R.id.cpvMasterLvInfo);
+        cpvAddLvInfo = mDialog.findViewById(R.id.cpvAddLvInfo);
+        cpvSubLvInfo = mDialog.findViewById(R.id.cpvSubLvInfo);
+        cpvMulLvInfo = mDialog.findViewById(R.id.cpvMulLvInfo);
+        cpvDivLvInfo = mDialog.findViewById(R.id.cpvDivLvInfo);
+        cpvExpertLvInfo = mDialog.findViewById(R.id.cpvExpertLvInfo);
+        cpvMasterLvInfo = mDialog.findViewById(R.id.cpvMasterLvInfo);
 
-        TextView tvPackAddInfo2 = (TextView) mDialog.findViewById(R.id.tvPackAddInfo2);
-        TextView tvPackSubInfo2 = (TextView) mDialog.findViewById(R.id.tvPackSubInfo2);
-        TextView tvPackMulInfo2 = (TextView) mDialog.findViewById(R.id.tvPackMulInfo2);
-        TextView tvPackDivInfo2 = (TextView) mDialog.findViewById(R.id.tvPackDivInfo2);
-        TextView tvPackExpertInfo2 = (TextView) mDialog.findViewById(R.id.tvPackExpertInfo2);
-        TextView tvPackMasterInfo2 = (TextView) mDialog.findViewById(R.id.tvPackMasterInfo2);
+        TextView tvPackAddInfo2 = mDialog.findViewById(R.id.tvPackAddInfo2);
+        TextView tvPackSubInfo2 = mDialog.findViewById(R.id.tvPackSubInfo2);
+        TextView tvPackMulInfo2 = mDialog.findViewById(R.id.tvPackMulInfo2);
+        TextView tvPackDivInfo2 = mDialog.findViewById(R.id.tvPackDivInfo2);
+        TextView tvPackExpertInfo2 = mDialog.findViewById(R.id.tvPackExpertInfo2);
+        TextView tvPackMasterInfo2 = mDialog.findViewById(R.id.tvPackMasterInfo2);
 
         tvPackAddInfo2.setText(LevelShort + gv.myAppData.getOpUserLevelNo(Math_Operator.add));
         tvPackSubInfo2.setText(LevelShort + gv.myAppData.getOpUserLevelNo(Math_Operator.sub));

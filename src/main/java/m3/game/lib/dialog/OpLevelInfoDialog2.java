@@ -86,9 +86,9 @@ public class OpLevelInfoDialog2 extends DialogFragment {
 
     public void Init(Dialog dialog) {
         gv = ((GlobalVariable) getActivity().getApplicationContext());
-        ibClose = (ImageView)dialog.findViewById(R.id.ibClose);
+        ibClose = dialog.findViewById(R.id.ibClose);
 
-        ImageButton ibOpIcon = (ImageButton)dialog.findViewById(R.id.ibOpIcon);
+        ImageButton ibOpIcon = dialog.findViewById(R.id.ibOpIcon);
         ibOpIcon.setImageResource(MyTools.getResourceIdByName(dialog.getContext(),"drawable", "icon_"+TargetOp.name()));
         String OpName = gv.myAppData.getOpName(getActivity() , TargetOp);
 
@@ -98,21 +98,21 @@ public class OpLevelInfoDialog2 extends DialogFragment {
 
         int[][] ExampleScoreCount = gv.myAppData.getOpScoreLevelRange(TargetOp);
 
-        TextView tvTitle = (TextView)dialog.findViewById(R.id.tvTitle);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
         String showtitle = OpName +" - "+getString(R.string.LevelText)+" "+curLvNo;
         tvTitle.setText(showtitle);
 
         TextView tvQuizScroe , tvStars;
-        clEasyScoreArea = (ConstraintLayout)dialog.findViewById(R.id.clEasyScoreArea);
-        tvQuizScroe = (TextView)clEasyScoreArea.findViewById(R.id.tvScore);
+        clEasyScoreArea = dialog.findViewById(R.id.clEasyScoreArea);
+        tvQuizScroe = clEasyScoreArea.findViewById(R.id.tvScore);
         tvQuizScroe.setText(""+gv.myAppData.getOpQuizScore(TargetOp));
 
-        clNormalScoreArea = (ConstraintLayout)dialog.findViewById(R.id.clNormalScoreArea);
-        tvStars = (TextView)clNormalScoreArea.findViewById(R.id.tvScore);
+        clNormalScoreArea = dialog.findViewById(R.id.clNormalScoreArea);
+        tvStars = clNormalScoreArea.findViewById(R.id.tvScore);
         tvStars.setText(""+gv.myAppData.getOpStars(TargetOp, AppData.GameDifficulty.Normal));
 
-        clHardScoreArea = (ConstraintLayout)dialog.findViewById(R.id.clHardScoreArea);
-        tvStars = (TextView)clHardScoreArea.findViewById(R.id.tvScore);
+        clHardScoreArea = dialog.findViewById(R.id.clHardScoreArea);
+        tvStars = clHardScoreArea.findViewById(R.id.tvScore);
         tvStars.setText(""+gv.myAppData.getOpStars(TargetOp, AppData.GameDifficulty.Hard));
 
         int ImgResID;
@@ -131,7 +131,7 @@ public class OpLevelInfoDialog2 extends DialogFragment {
             TvResID = MyTools.getResourceIdByName(dialog.getContext() ,"id", "tvStar"+lvNo);
             if(TvResID>0)
             {
-                tvScore = (TextView)dialog.findViewById(TvResID);
+                tvScore = dialog.findViewById(TvResID);
                 // Scores are read in rows of four levels: row (lvNo-1)/4, column (lvNo-1)%4. For
                 // example, level 6 reads [1][1]. The range array must cover MaxLevelNo entries.
                 tvScore.setText("" + ExampleScoreCount[(lvNo-1)/4][(lvNo-1)%4]);
@@ -243,7 +243,7 @@ public class OpLevelInfoDialog2 extends DialogFragment {
             int lvBlockResID = MyTools.getResourceIdByName(ctx, "id", "llLvBlock" + curLvNo);
             if (lvBlockResID > 0) {
 
-                llLvBlock = (LinearLayout) mDialog.findViewById(lvBlockResID);
+                llLvBlock = mDialog.findViewById(lvBlockResID);
                 if(llLvBlock!=null)
                 {
                     llLvBlock.clearAnimation();

@@ -86,8 +86,8 @@ public class Puzzle_Boxes extends LinearLayout {
 
             rlHolder.setClipChildren(false);
 
-            llColumns[col] = (LinearLayout) rlHolder.findViewById(R.id.llCloumn);
-            btnFall[col] = (Button) rlHolder.findViewById(R.id.btnFall);
+            llColumns[col] = rlHolder.findViewById(R.id.llCloumn);
+            btnFall[col] = rlHolder.findViewById(R.id.btnFall);
 
             llColumns[col].setClipChildren(false);
             btnFall[col].setText("");

@@ -92,7 +92,7 @@ public class Puzzle_GameCard
 	 */
 	public void setSquareCardEnabled(boolean eEnabled)
 	{
-		SquareFrameLayout scrCard = (SquareFrameLayout)CardView.findViewById(R.id.CardSquare);
+		SquareFrameLayout scrCard = CardView.findViewById(R.id.CardSquare);
 		scrCard.SquareEnabled = eEnabled;
 	}
 

@@ -80,29 +80,29 @@ public class Puzzle_Quiz_A extends LinearLayout {
         clMain = (ConstraintLayout) View.inflate(mContext, R.layout.lib_quiz_type_a, null);
         clMain.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         addView(clMain);
-        crdQuestion = (CardView)clMain.findViewById(R.id.crdQuestion);
-        ivSwitchForm = (ImageView)clMain.findViewById(R.id.ivSwitchForm);
-        clQType2 = (ConstraintLayout)clMain.findViewById(R.id.clQType2);
+        crdQuestion = clMain.findViewById(R.id.crdQuestion);
+        ivSwitchForm = clMain.findViewById(R.id.ivSwitchForm);
+        clQType2 = clMain.findViewById(R.id.clQType2);
         tvQuestion = crdQuestion.findViewById(R.id.tvQuestion);
         //題目預設空白
         tvQuestion.setText("");
         //直式輸入資料的區塊預設隱藏
         clQType2.setVisibility(View.INVISIBLE);
         MyTools.addClickEffectToImageView(ivSwitchForm);
-        frQAMark = (FrameLayout)clMain.findViewById(R.id.frQAMark);
-        ivQAMark = (ImageView)clMain.findViewById(R.id.ivQAMark);
+        frQAMark = clMain.findViewById(R.id.frQAMark);
+        ivQAMark = clMain.findViewById(R.id.ivQAMark);
         //答對答錯的圖示預設隱藏
         frQAMark.setVisibility(View.INVISIBLE);
         for (int i=0; i< crdAnswers.length; i++){
             // The layout must define crdAns1..crdAns4 and tvAns1..tvAns4. The tag stores the
             // zero-based index that onClick reads back.
             int idCA = MyTools.getResourceIdByName(mContext, "id","crdAns" + (i + 1));
-            crdAnswers[i] = (CardView)clMain.findViewById(idCA);
+            crdAnswers[i] = clMain.findViewById(idCA);
             crdAnswers[i].setOnClickListener(AnsCardOnClick);
             crdAnswers[i].setTag(i);
             crdAnswers[i].setVisibility(View.INVISIBLE);
             int idTV = MyTools.getResourceIdByName(mContext, "id","tvAns" + (i + 1));
-            tvAnswers[i] = (AutofitTextView) crdAnswers[i].findViewById(idTV);
+            tvAnswers[i] = crdAnswers[i].findViewById(idTV);
         }
         ProcEvent();
     }
