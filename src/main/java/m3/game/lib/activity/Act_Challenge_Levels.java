@@ -40,10 +40,9 @@ public class Act_Challenge_Levels extends Act_SelectLevels {
         int bgColor= R.color.OpChallengeTitleBar;
         ConstraintLayout rool=findViewById(R.id.clRoot);
 
-        // 52 is the expert pack, 53 the master pack
-        if( PackIdx ==52)
+        if( PackIdx ==gv.myAppData.ChExpertPackIdx)
             bgColor= R.color.ExpertTitleBar;
-        else if( PackIdx ==53)
+        else if( PackIdx ==gv.myAppData.ChMasterPackIdx)
             bgColor= R.color.MasterTitleBar;
         rool.setBackgroundColor(MyTools.getColor(this,bgColor));
     }
@@ -57,11 +56,11 @@ public class Act_Challenge_Levels extends Act_SelectLevels {
                 gv.mSoundManager.playSound3(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 
                 ChLevelInfoDialog dlg=new ChLevelInfoDialog();
-                // Expert is also the fallback for any pack index other than 52 or 53.
+                // Expert is also the fallback for any pack index other than the two challenge packs.
                 ChLevelInfoDialog.LevelPack pack= ChLevelInfoDialog.LevelPack.Expert;
-                if( PackIdx ==52)
+                if( PackIdx ==gv.myAppData.ChExpertPackIdx)
                     pack= ChLevelInfoDialog.LevelPack.Expert;
-                else if( PackIdx ==53)
+                else if( PackIdx ==gv.myAppData.ChMasterPackIdx)
                     pack= ChLevelInfoDialog.LevelPack.Master;
 
                 Bundle bundle=new Bundle();

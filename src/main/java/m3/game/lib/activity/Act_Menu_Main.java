@@ -145,8 +145,7 @@ public class Act_Menu_Main extends MyActivity {
                 Intent goIntent=new Intent();
                 Bundle extras = new Bundle();
 
-                // 52 must stay the same pack that RefreshUI reads for the Expert pass count.
-                extras.putInt("PackIdx",52);
+                extras.putInt("PackIdx",gv.myAppData.ChExpertPackIdx);
                 // none means the challenge is not tied to a single operator.
                 extras.putInt("TargetOp", Math_Expression.Math_Operator.none.ordinal());
                 extras.putInt("Difficulty", AppData.GameDifficulty.Expert.ordinal());
@@ -166,8 +165,7 @@ public class Act_Menu_Main extends MyActivity {
                 Intent goIntent=new Intent();
                 Bundle extras = new Bundle();
 
-                // 53 must stay the same pack that RefreshUI reads for the Master pass count.
-                extras.putInt("PackIdx",53);
+                extras.putInt("PackIdx",gv.myAppData.ChMasterPackIdx);
                 extras.putInt("TargetOp", Math_Expression.Math_Operator.none.ordinal());
                 extras.putInt("Difficulty", AppData.GameDifficulty.Master.ordinal());
                 goIntent.putExtras(extras);
@@ -232,15 +230,15 @@ public class Act_Menu_Main extends MyActivity {
         TextView tvExpertLvInfo=clExpert.findViewById(R.id.tvExpertLvInfo);
         tvExpertLvInfo.setText("Lv "+gv.myAppData.getExpertUserLevelNo());
         TextView tvExpertTitleInfo=clExpert.findViewById(R.id.tvExpertTitleInfo);
-        // Passed/total for pack 52; for example, 3 passed out of 20 shows "3/20".
+        // Passed/total for the Expert pack; for example, 3 passed out of 20 shows "3/20".
         tvExpertTitleInfo.setText(
-                gv.objAppData.getPackPassCount(52)+"/"+gv.objAppData.getPackTotalLevels(52)
+                gv.objAppData.getPackPassCount(gv.myAppData.ChExpertPackIdx)+"/"+gv.objAppData.getPackTotalLevels(gv.myAppData.ChExpertPackIdx)
         );
         TextView tvMasterLvInfo=clMaster.findViewById(R.id.tvMasterLvInfo);
         tvMasterLvInfo.setText("Lv "+gv.myAppData.getMasterUserLevelNo());
         TextView tvMasterTitleInfo=clMaster.findViewById(R.id.tvMasterTitleInfo);
         tvMasterTitleInfo.setText(
-                gv.objAppData.getPackPassCount(53)+"/"+gv.objAppData.getPackTotalLevels(53)
+                gv.objAppData.getPackPassCount(gv.myAppData.ChMasterPackIdx)+"/"+gv.objAppData.getPackTotalLevels(gv.myAppData.ChMasterPackIdx)
         );
 
     }
