@@ -225,7 +225,7 @@ public class Act_PlayPuzzle_Base extends MyActivity {
         } else if (mPuzzleState == PuzzleState.PAUSE) {
             mPuzzleState = PuzzleState.START;
             llDialog_PuzzlePause.setVisibility(View.GONE);
-            myCountDownProgressBar.Conutine();
+            myCountDownProgressBar.Continue();
         }
     }
 

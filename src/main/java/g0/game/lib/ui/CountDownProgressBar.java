@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 /**
  * A horizontal ProgressBar counting down in milliseconds. Every tick takes tickMs off the
- * progress and reports the time left; Pause and Conutine keep the current progress, so the
+ * progress and reports the time left; Pause and Continue keep the current progress, so the
  * progress may be changed in between.
  */
 public class CountDownProgressBar extends FrameLayout {
@@ -73,7 +73,7 @@ public class CountDownProgressBar extends FrameLayout {
     }
 
     //continues from the current progress; only a started, unfinished countdown
-    public void Conutine() {
+    public void Continue() {
         if (!isStarted || isRunning) return;
         isRunning = true;
         mHandler.postDelayed(TickRun, TickMs);

@@ -77,11 +77,11 @@ public class Act_Block_Levels extends MyActivity {
             Difficulty= AppData.GameDifficulty.values()[values.getInt("Difficulty")];
         }
 
-        ConstraintLayout Rool=findViewById(R.id.clRoot);
+        ConstraintLayout clRoot=findViewById(R.id.clRoot);
         int bgColor=R.color.OpPracticeTitleBar;
         // Hard uses the challenge colour; every other difficulty keeps the practice colour.
         if(Difficulty==AppData.GameDifficulty.Hard) bgColor=R.color.OpChallengeTitleBar;
-        Rool.setBackgroundColor(MyTools.getColor(this,bgColor));
+        clRoot.setBackgroundColor(MyTools.getColor(this,bgColor));
 
         ivBackButton=findViewById(R.id.ivBackButton);
 

@@ -38,13 +38,13 @@ public class Act_Challenge_Levels extends Act_SelectLevels {
         // run first.
         gv=(GlobalVariable)getApplication();
         int bgColor= R.color.OpChallengeTitleBar;
-        ConstraintLayout rool=findViewById(R.id.clRoot);
+        ConstraintLayout clRoot=findViewById(R.id.clRoot);
 
         if( PackIdx ==gv.myAppData.ChExpertPackIdx)
             bgColor= R.color.ExpertTitleBar;
         else if( PackIdx ==gv.myAppData.ChMasterPackIdx)
             bgColor= R.color.MasterTitleBar;
-        rool.setBackgroundColor(MyTools.getColor(this,bgColor));
+        clRoot.setBackgroundColor(MyTools.getColor(this,bgColor));
     }
     public void ProcEvent(){
         super.ProcEvent();

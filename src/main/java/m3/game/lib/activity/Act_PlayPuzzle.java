@@ -129,23 +129,23 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
 
         if (ldata.ThemeID.contains("+")) {
             objPuzzle.Operator_Add_Enabled = true;
-            objPuzzle.OpAddRnageNo1 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("+")[0]);
-            objPuzzle.OpAddRnageNo2 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("+")[1]);
+            objPuzzle.OpAddRangeNo1 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("+")[0]);
+            objPuzzle.OpAddRangeNo2 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("+")[1]);
         }
         if (ldata.ThemeID.contains("-")) {
             objPuzzle.Operator_Sub_Enabled = true;
-            objPuzzle.OpSubRnageNo1 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("-")[0]);
-            objPuzzle.OpSubRnageNo2 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("-")[1]);
+            objPuzzle.OpSubRangeNo1 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("-")[0]);
+            objPuzzle.OpSubRangeNo2 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("-")[1]);
         }
         if (ldata.ThemeID.contains("x")) {
             objPuzzle.Operator_Mul_Enabled = true;
-            objPuzzle.OpMulRnageNo1 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("x")[0]);
-            objPuzzle.OpMulRnageNo2 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("x")[1]);
+            objPuzzle.OpMulRangeNo1 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("x")[0]);
+            objPuzzle.OpMulRangeNo2 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("x")[1]);
         }
         if (ldata.ThemeID.contains("÷")) {
             objPuzzle.Operator_Div_Enabled = true;
-            objPuzzle.OpDivRnageNo1 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("÷")[0]);
-            objPuzzle.OpDivRnageNo2 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("÷")[1]);
+            objPuzzle.OpDivRangeNo1 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("÷")[0]);
+            objPuzzle.OpDivRangeNo2 = gv.myAppData.getPuzzleNoRange(ldata.hmOpRanger.get("÷")[1]);
         }
 
 
@@ -356,7 +356,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
 
                         // This redraws the bar colour band at once for the new remaining time.
                         CountDown_Tick(CurrentMS);
-                        myCountDownProgressBar.Conutine();
+                        myCountDownProgressBar.Continue();
                     }
                     UpdateCRateInfo();
                 }
@@ -877,7 +877,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
 
             objPuzzle.Pause();
         }else if(mPuzzleState==PuzzleState.START){
-            objPuzzle.Conutine();
+            objPuzzle.Continue();
         }
     }
 

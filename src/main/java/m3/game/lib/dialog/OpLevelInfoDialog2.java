@@ -102,10 +102,10 @@ public class OpLevelInfoDialog2 extends DialogFragment {
         String showtitle = OpName +" - "+getString(R.string.LevelText)+" "+curLvNo;
         tvTitle.setText(showtitle);
 
-        TextView tvQuizScroe , tvStars;
+        TextView tvQuizScore , tvStars;
         clEasyScoreArea = dialog.findViewById(R.id.clEasyScoreArea);
-        tvQuizScroe = clEasyScoreArea.findViewById(R.id.tvScore);
-        tvQuizScroe.setText(""+gv.myAppData.getOpQuizScore(TargetOp));
+        tvQuizScore = clEasyScoreArea.findViewById(R.id.tvScore);
+        tvQuizScore.setText(""+gv.myAppData.getOpQuizScore(TargetOp));
 
         clNormalScoreArea = dialog.findViewById(R.id.clNormalScoreArea);
         tvStars = clNormalScoreArea.findViewById(R.id.tvScore);

@@ -36,7 +36,7 @@ public class Puzzle_Boxes extends LinearLayout {
     public boolean isShowFallIcon = true;
 
     public boolean isFallAnimPlay = false;
-    int anim_dealy = 0;
+    int anim_delay = 0;
     int anim_Duration = 200;
     int FallIconTopMargin = 0;
 
@@ -188,11 +188,11 @@ public class Puzzle_Boxes extends LinearLayout {
             anim.setFillBefore(false);
             anim.setFillAfter(true);
             anim.setDuration(anim_Duration);
-            anim.setStartOffset(anim_dealy);
+            anim.setStartOffset(anim_delay);
 
             anim_Duration-=15;
             anim_Duration = Math.max(anim_Duration,50);
-            anim_dealy+=100;
+            anim_delay+=100;
 
             view.startAnimation(anim);
         }
@@ -251,7 +251,7 @@ public class Puzzle_Boxes extends LinearLayout {
             int i;
 
             // The animation timing restarts from its base values on every full rebuild.
-            anim_dealy = 0;
+            anim_delay = 0;
             anim_Duration = 200;
             // Positions are added from last to first.
             for (i = adapter.getCount()-1; i >=0 ; i--)
@@ -272,7 +272,7 @@ public class Puzzle_Boxes extends LinearLayout {
         final SparseArray<List<View>> currCachedViews = typedViewsCache;
         typedViewsCache = new SparseArray<List<View>>();
         ClearAllViews();
-        anim_dealy = 0;
+        anim_delay = 0;
         anim_Duration = 200;
         int i;
         for (i = adapter.getCount()-1 ; i >=0 ; i--)

@@ -12,17 +12,17 @@ import java.util.HashMap;
 public class Puzzle_Math extends Puzzle_MemoryGameBase
 {
 	int Op_Count = 0;
-	public int[] OpAddRnageNo1;
-	public int[] OpAddRnageNo2;
+	public int[] OpAddRangeNo1;
+	public int[] OpAddRangeNo2;
 
-	public int[] OpSubRnageNo1;
-	public int[] OpSubRnageNo2;
+	public int[] OpSubRangeNo1;
+	public int[] OpSubRangeNo2;
 
-	public int[] OpMulRnageNo1;
-	public int[] OpMulRnageNo2;
+	public int[] OpMulRangeNo1;
+	public int[] OpMulRangeNo2;
 
-	public int[] OpDivRnageNo1;
-	public int[] OpDivRnageNo2;
+	public int[] OpDivRangeNo1;
+	public int[] OpDivRangeNo2;
 
 	public boolean Operator_Add_Enabled = false;
 	public boolean Operator_Sub_Enabled = false;
@@ -169,12 +169,12 @@ public class Puzzle_Math extends Puzzle_MemoryGameBase
 			int B = 0;
 			switch (op){
 				case add:
-					A = GetRandomFromRange(OpAddRnageNo1);
-					B = GetRandomFromRange(OpAddRnageNo2);
+					A = GetRandomFromRange(OpAddRangeNo1);
+					B = GetRandomFromRange(OpAddRangeNo2);
 					break;
 				case sub:
-					A = GetRandomFromRange(OpSubRnageNo1);
-					B = GetRandomFromRange(OpSubRnageNo2);
+					A = GetRandomFromRange(OpSubRangeNo1);
+					B = GetRandomFromRange(OpSubRangeNo2);
 					// The larger value goes first so the difference is never negative: 3 and 7
 					// give 7 - 3.
 					int a = Math.max(A, B);
@@ -183,12 +183,12 @@ public class Puzzle_Math extends Puzzle_MemoryGameBase
 					B = b;
 					break;
 				case mul:
-					A = GetRandomFromRange(OpMulRnageNo1);
-					B = GetRandomFromRange(OpMulRnageNo2);
+					A = GetRandomFromRange(OpMulRangeNo1);
+					B = GetRandomFromRange(OpMulRangeNo2);
 					break;
 				case div:
-					A = GetRandomFromRange(OpDivRnageNo1);
-					B = GetRandomFromRange(OpDivRnageNo2);
+					A = GetRandomFromRange(OpDivRangeNo1);
+					B = GetRandomFromRange(OpDivRangeNo2);
 					// The dividend is built as a product so the division is exact: 4 and 3 give 12
 					// / 3 = 4.
 					A = A * B;

@@ -481,7 +481,7 @@ public abstract class Puzzle_MemoryGameBase extends FrameLayout
 		isPaused = true;
 	}
 
-	public void Conutine()
+	public void Continue()
 	{
 		isPaused = false;
 	}

@@ -406,7 +406,7 @@ public class Puzzle_Quiz_A extends LinearLayout {
     /**
      * Turns clicks on unconditionally, even after a correct answer has turned them off.
      */
-    public void Conutine()
+    public void Continue()
     {
         isEnabled = true;
     }

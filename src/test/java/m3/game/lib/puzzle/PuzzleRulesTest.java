@@ -131,7 +131,7 @@ public class PuzzleRulesTest {
     public void tooFewDistinctQuestionsFailTheBoard() {
         Puzzle_Math b = board("4x4.*\\|0\\|[0-9]+\\|x\\(2,1~9\\)$");
         b.Operator_Mul_Enabled = true;
-        b.OpMulRnageNo1 = b.OpMulRnageNo2 = new int[]{2, 2};
+        b.OpMulRangeNo1 = b.OpMulRangeNo2 = new int[]{2, 2};
         b.GenPuzzleCards();
         idle(100);
         assertTrue(((Activity) b.getContext()).isFinishing());
