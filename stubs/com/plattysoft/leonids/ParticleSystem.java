@@ -99,7 +99,7 @@ public class ParticleSystem {
     }
 
     public void emit(View emitter, final int particlesPerSecond, final int emittingTime) {
-        final ViewGroup root = (ViewGroup)mActivity.findViewById(android.R.id.content);
+        final ViewGroup root = mActivity.findViewById(android.R.id.content);
         int[] rootPos = new int[2];
         int[] emitterPos = new int[2];
         root.getLocationInWindow(rootPos);

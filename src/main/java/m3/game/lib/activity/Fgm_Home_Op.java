@@ -109,9 +109,9 @@ public class Fgm_Home_Op extends MyFragment {
         // getView is null before onCreateView and after the view is destroyed. In that case the
         // level texts are skipped.
         if(getView()!=null) {
-            TextView tvOpInfo = (TextView) getView().findViewById(R.id.tvOpInfo);
+            TextView tvOpInfo = getView().findViewById(R.id.tvOpInfo);
             tvOpInfo.setText("Lv " + gv.myAppData.getOpUserLevelNo(TargetOp));
-            tvOpInfo = (TextView) getView().findViewById(R.id.tvOpInfo2);
+            tvOpInfo = getView().findViewById(R.id.tvOpInfo2);
             tvOpInfo.setText(Math_Expression.getOpMark(TargetOp));
         }
 
