@@ -131,11 +131,11 @@ public class Act_Quiz_Puzzle extends MyAdActivity {
                 MyTools.DisableViewTemporary(crdCoinArea, 1000);
                 gv.mSoundManager.playSound3(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 
-                OpLevelInfoDialog2 monthCardDialog = new OpLevelInfoDialog2();
+                OpLevelInfoDialog2 opLevelInfoDialog = new OpLevelInfoDialog2();
                 Bundle bd = new Bundle();
                 bd.putInt("TargetOp", TargetOp.ordinal());
-                monthCardDialog.setArguments(bd);
-                monthCardDialog.show(getFragmentManager(), "df");
+                opLevelInfoDialog.setArguments(bd);
+                opLevelInfoDialog.show(getFragmentManager(), "df");
             }
         });
         objQA.setOnPuzzleListener(new Puzzle_Quiz_A.OnPuzzleListener() {
@@ -476,11 +476,11 @@ public class Act_Quiz_Puzzle extends MyAdActivity {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     if (isActive) {
-                        OpLevelInfoDialog2 monthCardDialog = new OpLevelInfoDialog2();
+                        OpLevelInfoDialog2 opLevelInfoDialog = new OpLevelInfoDialog2();
                         Bundle bd = new Bundle();
                         bd.putInt("TargetOp", TargetOp.ordinal());
-                        monthCardDialog.setArguments(bd);
-                        monthCardDialog.show(getFragmentManager(), "df");
+                        opLevelInfoDialog.setArguments(bd);
+                        opLevelInfoDialog.show(getFragmentManager(), "df");
                     }
                 }
             }, 2000L);

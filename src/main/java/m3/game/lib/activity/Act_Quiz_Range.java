@@ -79,10 +79,10 @@ public class Act_Quiz_Range extends MyActivity {
         ImageView ivOpTitleIcon = findViewById(R.id.ivOpTitleIcon);
         // The title icon is looked up by name as "icon_" plus the operator name. If no such
         // drawable exists, the icon is hidden.
-        int drawableResourceId1 = MyTools.getResourceIdByName(this, "drawable", "icon_" + TargetOp.name());
-        if(drawableResourceId1>0)
+        int drawableResourceId = MyTools.getResourceIdByName(this, "drawable", "icon_" + TargetOp.name());
+        if(drawableResourceId>0)
         {
-            ivOpTitleIcon.setImageResource(drawableResourceId1);
+            ivOpTitleIcon.setImageResource(drawableResourceId);
         }
         else
         {
@@ -97,8 +97,8 @@ public class Act_Quiz_Range extends MyActivity {
         tvQuizItemScore = new AutofitTextView[aRangeInfo.length];
         for(int i=0; i<aRangeInfo.length; i++)
         {
-            int drawableResourceId = MyTools.getResourceIdByName(this, "id", "rlTableItem_" + i);
-            ConstraintLayout rl = findViewById(drawableResourceId);
+            int rlTableItemId = MyTools.getResourceIdByName(this, "id", "rlTableItem_" + i);
+            ConstraintLayout rl = findViewById(rlTableItemId);
             TextView tvTableItem = rl.findViewById(R.id.tvTableItem);
             tvQuizItemScore[i] = rl.findViewById(R.id.tvQuizItemScore);
             TextView tvItemInfo = rl.findViewById(R.id.tvItemInfo);
