@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -188,8 +187,6 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base{
 
             tvLife.setText(""+ldata.TotalLifes);
             mTriggerFlashTime = 5;
-
-            CardView cvPuzzleFinish = findViewById(R.id.cvPuzzleFinish);
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import g0.game.lib.app.LevelDataBase;
 import g0.game.lib.common.MyTools;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -268,7 +267,7 @@ public class LevelData extends LevelDataBase
     //產生隨機(含洗牌)矩陣
     public String[][] getRandCardTypeArray() //To Run card square/pattern
     {
-        String[][] ary = (String[][]) Array.newInstance(String.class, new int[]{Rows, Columns});
+        String[][] ary = new String[Rows][Columns];
 
         //get card no ary
         Integer[] arys = MyTools.GetRandomArray(0, TotalCards-1, TotalCards, null);
