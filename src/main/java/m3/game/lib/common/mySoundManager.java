@@ -13,8 +13,8 @@ public class mySoundManager  extends SoundManager_Base
 	/**
 	 * Ids from 101 are keys into mySoundPoolMap, not resource ids.
 	 */
-	public static int SOUNDPOOLSND_ONBOBM = 101;
-	public static int SOUNDPOOLSND_BOBM = 102;
+	public static int SOUNDPOOLSND_ONBOMB = 101;
+	public static int SOUNDPOOLSND_BOMB = 102;
 	public static int SOUNDPOOLSND_STAR_1 = 103;
 	public static int SOUNDPOOLSND_STAR_2 = 104;
 	public static int SOUNDPOOLSND_STAR_3 = 105;
@@ -61,21 +61,21 @@ public class mySoundManager  extends SoundManager_Base
 		mySoundPoolMap.put(SOUNDPOOLSND_STAR_3, R.raw.star_03);
 		mySoundPoolMap.put(SOUNDPOOLSND_WRONG, R.raw.wrong2);
 		mySoundPoolMap.put(SOUNDPOOLSND_RIGHT, R.raw.right5);
-		mySoundPoolMap.put(SOUNDPOOLSND_ONBOBM, R.raw.onbomb);
-		mySoundPoolMap.put(SOUNDPOOLSND_BOBM, R.raw.bomb);
+		mySoundPoolMap.put(SOUNDPOOLSND_ONBOMB, R.raw.onbomb);
+		mySoundPoolMap.put(SOUNDPOOLSND_BOMB, R.raw.bomb);
 		mySoundPoolMap.put(SOUNDPOOLSND_GETCOINS, R.raw.get_coins3);
 		mySoundPoolMap.put(SOUNDPOOLSND_LEVELUP, R.raw.levelup);
 		mySoundPoolMap.put(SOUNDPOOLSND_OPENLEVELS, R.raw.open_levels);
 	}
 	
 	@Override
-	public int playSound3(int resourceId)
+	public int playSound3(int soundId)
 	{
 		// Unknown ids play nothing and return -1, including ids defined only in the base sound
 		// manager.
-		if(mySoundPoolMap.containsKey(resourceId))
+		if(mySoundPoolMap.containsKey(soundId))
 		{
-			return super.playSound3(mySoundPoolMap.get(resourceId));
+			return super.playSound3(mySoundPoolMap.get(soundId));
 		}
 		else
 		{

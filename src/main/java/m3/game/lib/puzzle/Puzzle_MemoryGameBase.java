@@ -332,14 +332,14 @@ public abstract class Puzzle_MemoryGameBase extends FrameLayout
 	void Bomb()
 	{
 		isFinished = true;
-		gv.mySoundMgr.playSound3(mySoundManager.SOUNDPOOLSND_ONBOBM);
+		gv.mySoundMgr.playSound3(mySoundManager.SOUNDPOOLSND_ONBOMB);
 		if (mListener != null) mListener.onBomb_0();
 
 		ProcHandler.postDelayed(new Runnable()
 		{
 			public void run()
 			{
-				gv.mySoundMgr.playSound3(mySoundManager.SOUNDPOOLSND_BOBM);
+				gv.mySoundMgr.playSound3(mySoundManager.SOUNDPOOLSND_BOMB);
 				if (mListener != null) mListener.onBomb();
 			}
 		}, 1000);
