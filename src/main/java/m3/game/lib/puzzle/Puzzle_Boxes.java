@@ -82,7 +82,7 @@ public class Puzzle_Boxes extends LinearLayout {
             RelativeLayout rlHolder = (RelativeLayout) View.inflate(mContext, R.layout.memory_boxs_column, null);
             // Both dimensions are MATCH_PARENT with weight 1, so every column gets an equal share
             // of the width.
-            rlHolder.setLayoutParams(new LayoutParams(-1, -1, 1));
+            rlHolder.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1));
 
             rlHolder.setClipChildren(false);
 

@@ -76,7 +76,7 @@ public class Puzzle_GameCard
 	 */
 	public ImageView getFaceImageView()
 	{
-		return (ImageView)CardView.findViewById(R.id.ivPic);
+		return CardView.findViewById(R.id.ivPic);
 	}
 
 	public ImageView getCardFallView()
@@ -84,7 +84,7 @@ public class Puzzle_GameCard
 		if (CardView ==null)
 			return null;
 		else
-			return (ImageView)CardView.findViewById(R.id.ivCardFall);
+			return CardView.findViewById(R.id.ivCardFall);
 	}
 
 	/**

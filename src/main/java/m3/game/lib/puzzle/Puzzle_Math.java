@@ -59,7 +59,7 @@ public class Puzzle_Math extends Puzzle_MemoryGameBase
 			// 20 cards, 2 bomb matches, 2 per match gives (20 - 4) / 2 = 8. Integer division drops
 			// any remainder.
 			int nMemoryCount = (objLevel.TotalCards - (objLevel.BombMatchs * objLevel.Matchs)) / objLevel.Matchs;
-			HashMap<String, ArrayList<Integer>> hmRNGArray = new HashMap();
+			HashMap<String, ArrayList<Integer>> hmRNGArray = new HashMap<>();
 
 			//Puzzle 卡片類型包含問題、答案和炸彈，會有多組問題與答案配對，例如 A0、A1、B0、B1、C0、C1等等，問題與答案一比一對應，所以要針對所有類型建立對應的亂數陣列，以方便後續取得亂數資料
 			for (int i=0; i<objLevel.aryCardType.length; i++)
@@ -213,11 +213,11 @@ public class Puzzle_Math extends Puzzle_MemoryGameBase
 	 */
 	int GetRandomFromRange(int range[]){
 		int nMin = range[0];
-		int nMax2 = range[1];
-		if (nMin == nMax2)
+		int nMax = range[1];
+		if (nMin == nMax)
 			return nMin;
 		else
-			return MyTools.GetRandom(nMin, nMax2);
+			return MyTools.GetRandom(nMin, nMax);
 	}
 
 	/**
