@@ -98,20 +98,20 @@ public class ChLevelInfoDialog extends DialogFragment {
         TextView tvTitle = mDialog.findViewById(R.id.tvTitle);
         String levelPackTitle = "";
 
-        int[] aryMasterScoreLevelRange;
+        int[] aryScoreLevelRange;
         int ChallengeStars;
         if (LvPack == LevelPack.Master) {
             curLvNo = gv.myAppData.getMasterUserLevelNo();
             levelPackTitle = getString(R.string.MasterText);
             MaxLevelNo = gv.myAppData.MaxMasterLevelNo;
-            aryMasterScoreLevelRange = gv.myAppData.aryMasterScoreLevelRange;
+            aryScoreLevelRange = gv.myAppData.aryMasterScoreLevelRange;
             ChallengeStars = gv.myAppData.getChallengeMasterStars();
 
         } else {
             curLvNo = gv.myAppData.getExpertUserLevelNo();
             levelPackTitle = getString(R.string.ExpertText);
             MaxLevelNo = gv.myAppData.MaxExpertLevelNo;
-            aryMasterScoreLevelRange = gv.myAppData.aryExpertScoreLevelRange;
+            aryScoreLevelRange = gv.myAppData.aryExpertScoreLevelRange;
             ChallengeStars = gv.myAppData.getChallengeExpertStars();
         }
 
@@ -129,7 +129,7 @@ public class ChLevelInfoDialog extends DialogFragment {
             resourceId = MyTools.getResourceIdByName(mDialog.getContext(), "id", tagName);
             if (resourceId > 0) {
                 TextView tvStar = mDialog.findViewById(resourceId);
-                tvStar.setText(aryMasterScoreLevelRange[i - 1] + "");
+                tvStar.setText(aryScoreLevelRange[i - 1] + "");
             }
         }
 
@@ -141,14 +141,14 @@ public class ChLevelInfoDialog extends DialogFragment {
             }
         });
 
-        // in test mode, tapping the title replays the progress animation up to level 10
+        // in test mode, tapping the title replays the progress animation up to the top level
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(gv.objAppData.isTestMode()){
                     curAnimLvNo = 1;
-                    // Forcing curLvNo also makes the closing pulse target level 10's block.
-                    curLvNo = 10;
+                    // Forcing curLvNo also makes the closing pulse target the top level's block.
+                    curLvNo = MaxLevelNo;
                     RunLvProgressAnim();
                 }
             }

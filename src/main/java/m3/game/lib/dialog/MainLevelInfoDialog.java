@@ -178,11 +178,11 @@ public class MainLevelInfoDialog extends DialogFragment {
                 MyTools.DisableViewTemporary(cvPackExpertInfo,1000);
                 gv.mSoundManager.playSound3(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 
-                m3.game.lib.dialog.ChLevelInfoDialog dialog = new m3.game.lib.dialog.ChLevelInfoDialog();
+                ChLevelInfoDialog dialog = new ChLevelInfoDialog();
                 Bundle bundle = new Bundle();
                 // Sent as an ordinal under the "LevelPack" key, which ChLevelInfoDialog.onCreate
                 // reads back. The key and the enum order must stay in step on both sides.
-                bundle.putInt("LevelPack", m3.game.lib.dialog.ChLevelInfoDialog.LevelPack.Expert.ordinal());
+                bundle.putInt("LevelPack", ChLevelInfoDialog.LevelPack.Expert.ordinal());
                 dialog.setArguments(bundle);
                 // Every detail dialog opened from here uses the same tag "df".
                 dialog.show(getFragmentManager(), "df");
@@ -194,9 +194,9 @@ public class MainLevelInfoDialog extends DialogFragment {
             public void onClick(View v) {
                 MyTools.DisableViewTemporary(cvPackMasterInfo,1000);
                 gv.mSoundManager.playSound3(SoundManager.SOUNDPOOLSND_PRESS_BTN);
-                m3.game.lib.dialog.ChLevelInfoDialog dialog = new m3.game.lib.dialog.ChLevelInfoDialog();
+                ChLevelInfoDialog dialog = new ChLevelInfoDialog();
                 Bundle bundle = new Bundle();
-                bundle.putInt("LevelPack", m3.game.lib.dialog.ChLevelInfoDialog.LevelPack.Master.ordinal());
+                bundle.putInt("LevelPack", ChLevelInfoDialog.LevelPack.Master.ordinal());
                 dialog.setArguments(bundle);
                 dialog.show(getFragmentManager(), "df");
             }
@@ -245,7 +245,7 @@ public class MainLevelInfoDialog extends DialogFragment {
      * "TargetOp".
      */
     void OpenOpLvInfoDialog(Math_Operator targetOp) {
-        m3.game.lib.dialog.OpLevelInfoDialog2 dialog = new m3.game.lib.dialog.OpLevelInfoDialog2();
+        OpLevelInfoDialog2 dialog = new OpLevelInfoDialog2();
         Bundle bundle = new Bundle();
         bundle.putInt("TargetOp", targetOp.ordinal());
         dialog.setArguments(bundle);
@@ -274,36 +274,36 @@ public class MainLevelInfoDialog extends DialogFragment {
             PlayOpenLevelSounds();
         }
 
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RunOpProgressAnim(Math_Operator.add);
             }
         }, 10);
 
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RunOpProgressAnim(Math_Operator.sub);
             }
         }, 200);
 
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RunOpProgressAnim(Math_Operator.mul);
             }
         }, 400);
 
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 RunOpProgressAnim(Math_Operator.div);
             }
         }, 600);
 
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The level is read when the post fires, not when the animation was scheduled.
@@ -312,7 +312,7 @@ public class MainLevelInfoDialog extends DialogFragment {
             }
         }, 800);
 
-        handler2.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 int LvMaster = gv.myAppData.getMasterUserLevelNo();

@@ -96,7 +96,7 @@ public class OpLevelInfoDialog2 extends DialogFragment {
         MaxLevelNo = gv.myAppData.getOpMaxLevelNo(TargetOp);
 
 
-        int[][] ExampleScoreCount = gv.myAppData.getOpScoreLevelRange(TargetOp);
+        int[][] OpScoreLevelRange = gv.myAppData.getOpScoreLevelRange(TargetOp);
 
         TextView tvTitle = dialog.findViewById(R.id.tvTitle);
         String showtitle = OpName +" - "+getString(R.string.LevelText)+" "+curLvNo;
@@ -115,26 +115,18 @@ public class OpLevelInfoDialog2 extends DialogFragment {
         tvStars = clHardScoreArea.findViewById(R.id.tvScore);
         tvStars.setText(""+gv.myAppData.getOpStars(TargetOp, AppData.GameDifficulty.Hard));
 
-        int ImgResID;
         int TvResID;
-        ImageView ivChk;
         TextView tvScore;
         UserOpLvStates = gv.myAppData.getOpUserLevelStatusList(TargetOp);
         for(int lvNo = 1 ; lvNo <=  MaxLevelNo ; lvNo++)
         {
-            ImgResID = MyTools.getResourceIdByName(dialog.getContext() ,"id", "ivLvNo"+lvNo);
-            if(ImgResID>0)
-            {
-                ivChk = dialog.findViewById(ImgResID);
-            }
-
             TvResID = MyTools.getResourceIdByName(dialog.getContext() ,"id", "tvStar"+lvNo);
             if(TvResID>0)
             {
                 tvScore = dialog.findViewById(TvResID);
                 // Scores are read in rows of four levels: row (lvNo-1)/4, column (lvNo-1)%4. For
                 // example, level 6 reads [1][1]. The range array must cover MaxLevelNo entries.
-                tvScore.setText("" + ExampleScoreCount[(lvNo-1)/4][(lvNo-1)%4]);
+                tvScore.setText("" + OpScoreLevelRange[(lvNo-1)/4][(lvNo-1)%4]);
             }
         }
 
