@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The app's start: the manifest's launcher activity and its main screen (issue 2, issue 3 job 1). */
+/** The app's start: the manifest's launcher activity and its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -33,7 +33,7 @@ import m3.game.lib.app.GlobalVariable;
 import m3.game.lib.dialog.ChLevelInfoDialog;
 import m3.game.lib.dialog.OpLevelInfoDialog2;
 
-/** Practice/challenge level lists, the Expert/Master list and its level dialog (issue 6, jobs 2-4). */
+/** Practice/challenge level lists, the Expert/Master list and its level dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelListsTest {
     GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();

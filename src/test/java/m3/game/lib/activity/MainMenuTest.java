@@ -26,7 +26,7 @@ import m3.game.lib.app.GlobalVariable;
 import m3.game.lib.dialog.MainLevelInfoDialog;
 import m3.game.lib.puzzle.Math_Expression.Math_Operator;
 
-/** The main menu (issue 3 job 3). */
+/** The main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();

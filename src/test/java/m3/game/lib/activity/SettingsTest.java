@@ -23,7 +23,7 @@ import m3.game.lib.app.GlobalVariable;
 import m3.game.lib.common.mySoundManager;
 import m3.game.lib.puzzle.Math_Expression.Math_Operator;
 
-/** The settings screen (issue 3 job 2): sound switch, reset, close. */
+/** The settings screen: sound switch, reset, close. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import m3.game.lib.R;
 import m3.game.lib.app.GlobalVariable;
 import m3.game.lib.puzzle.Math_Expression.Math_Operator;
 
-/** The level overview opened from the main menu (issue 3 job 4). */
+/** The level overview opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLevelInfoDialogTest {
     GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ public class PuzzleRulesTest {
         return b.getStars();
     }
 
-    // DESIGN "Stars": Time mode by seconds left against LimitSec/2 and /4; Life mode by fails against ScoreData[0], [1]
+    // Stars: Time mode by seconds left against LimitSec/2 and /4; Life mode by fails against ScoreData[0], [1]
     @Test
     public void starBands() {
         Puzzle_Math b = new Puzzle_Math(gv);
