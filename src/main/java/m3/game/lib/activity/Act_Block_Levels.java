@@ -118,8 +118,8 @@ public class Act_Block_Levels extends MyActivity {
     public void ProcEvent(){
         super.ProcEvent();
 
-        View iv=findViewById(R.id.clStarArea);
-        iv.setOnClickListener(new View.OnClickListener() {
+        View clStarArea=findViewById(R.id.clStarArea);
+        clStarArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The view is disabled for a second so a double tap opens only one dialog.

@@ -48,8 +48,8 @@ public class Act_Challenge_Levels extends Act_SelectLevels {
     }
     public void ProcEvent(){
         super.ProcEvent();
-        View iv=findViewById(R.id.clStarArea);
-        iv.setOnClickListener(new View.OnClickListener() {
+        View clStarArea=findViewById(R.id.clStarArea);
+        clStarArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyTools.DisableViewTemporary(v,1000);
